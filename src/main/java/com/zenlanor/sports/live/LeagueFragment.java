@@ -1,0 +1,223 @@
+package com.zenlanor.sports.live;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.zenlanor.sports.activity.ContinentActivity;
+import com.zenlanor.sports.activity.LeagueActivity;
+import com.zenlanor.sports.adapter.ListAdapter;
+import com.zenlanor.sports.corner.R;
+import com.zenlanor.sports.task.RequestTask;
+import com.zenlanor.sports.task.ResultListener;
+import com.zenlanor.sports.util.Analytics;
+import com.zenlanor.sports.util.AppConfig;
+import com.zenlanor.sports.util.AppPreferences;
+import com.zenlanor.sports.util.UrlBuilder;
+
+import org.joda.time.DateTime;
+import org.joda.time.Minutes;
+import org.joda.time.format.DateTimeFormat;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows a fixed grid of continents and a grid of popular leagues. The leagues are cached in
+ * preferences for up to 60 minutes.
+ */
+public final class LeagueFragment extends Fragment {
+	private Listener listener;
+	private JSONArray leagues;
+	private JSONArray continents;
+	private GridView gridView;
+	private View rootView;
+
+	/**
+	 * @return LeagueFragment
+	 */
+	public static LeagueFragment newInstance() {
+		LeagueFragment fragment = new LeagueFragment();
+		return fragment;
+	}
+
+	@Override
+	public final void b(Bundle savedInstanceState) {
+		super.b(savedInstanceState);
+
+		// Ids are fixed here and only the names come from string resources. The click handler
+		// below depends on each entry's "type" field.
+		continents = new JSONArray();
+
+		// A failure keeps whatever entries were already added and is ignored.
+		try {
+			continents.put(new JSONObject("{\"type\":\"continent\",\"id\":\"8\"}").put("name", a(R.string.d2)));
+			continents.put(new JSONObject("{\"type\":\"continent\",\"id\":\"3\"}").put("name", a(R.string.d0)));
+			continents.put(new JSONObject("{\"type\":\"continent\",\"id\":\"2\"}").put("name", a(R.string.ck)));
+			continents.put(new JSONObject("{\"type\":\"continent\",\"id\":\"5\"}").put("name", a(R.string.cj)));
+			continents.put(new JSONObject("{\"type\":\"continent\",\"id\":\"10\"}").put("name", a(R.string.d4)));
+			continents.put(new JSONObject("{\"type\":\"continent\",\"id\":\"4\"}").put("name", a(R.string.ci)));
+		} catch (Exception ignored) {
+		}
+	}
+
+	@Override
+	public final void m() {
+		super.m();
+
+		String leagueStr = null;
+		AppPreferences prefs = AppPreferences.getInstance();
+		String popularLeagues = prefs.preferences.getString("league_popular", null);
+		if (popularLeagues != null) {
+			// Check for last update
+			String lastUpdate = prefs.preferences.getString("league_popular_last_update", null);
+			if (lastUpdate != null) {
+				final int SYNC_INTERVAL_MINUTES = 60;
+				int minutes = Minutes.minutesBetween(DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime(lastUpdate), DateTime.now()).getMinutes();
+				// Because of the abs, a stored time up to 60 minutes in the future also counts as
+				// fresh.
+				if (Math.abs(minutes) <= SYNC_INTERVAL_MINUTES) {
+					leagueStr = popularLeagues;
+				}
+			}
+		}
+
+		// Still null when the list or its timestamp is missing or older than 60 minutes.
+		if (leagueStr == null) {
+			Intent intent = new Intent(c(), RequestTask.class);
+
+			Uri.Builder uriBuilder = new Uri.Builder();
+			uriBuilder.scheme("https").authority(AppConfig.getProperties().getProperty("api_url"));
+			// Request path m1/league/popular with query parameter u set to the user id, then
+			// passed through UrlBuilder.build.
+			uriBuilder.appendPath("m1").appendPath("league").appendPath("popular");
+			uriBuilder.appendQueryParameter("u", AppPreferences.getInstance().getUserId());
+
+			intent.putExtra("url", UrlBuilder.build(uriBuilder));
+			intent.putExtra("method", "GET");
+			new RequestTask(new ResultListener() {
+				@Override
+				public final void onResult(Bundle bundle) {
+					String result = bundle.getString("result");
+					try {
+						JSONObject response = new JSONObject(result);
+						leagues = response.getJSONArray("data");
+
+						// Relies on gridView having been set in a() before the response arrives.
+						gridView.setAdapter(new ListAdapter(b(), leagues));
+
+						// Save cache
+						AppPreferences prefs = AppPreferences.getInstance();
+						// The list and its timestamp are saved only after the response parses.
+						prefs.preferences.edit().putString("league_popular", leagues.toString()).commit();
+						AppPreferences.getInstance().preferences.edit().putString("league_popular_last_update", DateTime.now().toString("yyyy-MM-dd HH:mm:ss")).commit();
+					} catch (JSONException e) {
+						e.printStackTrace();
+						// A malformed response or cached string calls reset() on the preferences.
+						AppPreferences.getInstance().reset();
+					}
+				}
+			}).execute(intent);
+		} else {
+			try {
+				this.leagues = new JSONArray(leagueStr);
+				gridView.setAdapter(new ListAdapter(b(), leagues));
+			} catch (JSONException e) {
+				e.printStackTrace();
+				AppPreferences.getInstance().reset();
+			}
+		}
+	}
+
+	@Override
+	public final View a(LayoutInflater inflater, ViewGroup container) {
+		rootView = inflater.inflate(R.layout.b9, container, false);
+
+		GridView continentsView = (GridView) rootView.findViewById(R.id.lb);
+		continentsView.setAdapter(new ListAdapter(b(), continents));
+		continentsView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+				try {
+					JSONObject obj = continents.getJSONObject(position);
+					String type = obj.getString("type");
+
+					// "continent" and "country" both open ContinentActivity with id and name. Any
+					// other type does nothing.
+					if (type.equals("continent")) {
+						Intent intent = new Intent(b(), ContinentActivity.class);
+						intent.putExtra("id", obj.getString("id"));
+						intent.putExtra("name", obj.getString("name"));
+
+						a(intent);
+					} else if (type.equals("country")) {
+						Intent intent = new Intent(b(), ContinentActivity.class);
+						intent.putExtra("id", obj.getString("id"));
+						intent.putExtra("name", obj.getString("name"));
+
+						a(intent);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+
+		gridView = (GridView) rootView.findViewById(R.id.ld);
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+				try {
+					// The position indexes leagues directly, so it must be the same array the
+					// adapter was built from.
+					JSONObject obj = leagues.getJSONObject(position);
+					Intent intent = new Intent(b(), LeagueActivity.class);
+					intent.putExtra("id", obj.getString("id"));
+					intent.putExtra("name", obj.getString("name"));
+
+					a(intent);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+
+		return rootView;
+	}
+
+	@Override
+	public final void n() {
+		super.n();
+
+		Analytics.onPageStart("LeaguePage");
+	}
+
+	@Override
+	public final void o() {
+		super.o();
+
+		Analytics.onPageEnd("LeaguePage");
+	}
+
+	@Override
+	public final void a(Context context) {
+		super.a(context);
+	}
+
+	@Override
+	public final void q() {
+		super.q();
+
+		listener = null;
+	}
+
+	public interface Listener {
+	}
+}

@@ -1,0 +1,320 @@
+package com.zenlanor.sports.live;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.zenlanor.sports.activity.MatchActivity;
+import com.zenlanor.sports.activity.TipsActivity;
+import com.zenlanor.sports.adapter.MatchListAdapter;
+import com.zenlanor.sports.corner.R;
+import com.zenlanor.sports.model.Match;
+import com.zenlanor.sports.util.Analytics;
+import com.zenlanor.sports.util.FilterState;
+import com.zenlanor.sports.util.UrlBuilder;
+import com.zenlanor.sports.view.PullUpLoadListViewFooter;
+import com.zenlanor.sports.task.HttpIntentService;
+import com.zenlanor.sports.task.MatchListCallback;
+import com.zenlanor.sports.task.MatchListTask;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.b_2;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 加载tips列表界面
+ */
+public final class TipsFragment extends Fragment implements View.OnClickListener, MatchListCallback, b_2 {
+
+    /**
+     * This list of tips matches uses the same paging, refresh and swipe-menu handling as the
+     * schedule list, but without a date filter.
+     */
+    private View rootView;
+    SwipeMenuListView listView;
+    private MatchListAdapter adapter;
+    PullUpLoadListViewFooter footerView;
+    /**
+     * True while a MatchListTask is running, which blocks further scroll-triggered loads. Only a
+     * non-null result clears it.
+     */
+    boolean loading = false;
+    /**
+     * This stays 0 until the first result, so load-more cannot start before page 1 has arrived.
+     */
+    int currentPage = 0;
+    int totalPages = 0;
+    private PtrClassicFrameLayout refreshLayout;
+
+    public static TipsFragment newInstance() {
+        TipsFragment fragment = new TipsFragment();
+        fragment.a_(new Bundle());
+        return fragment;
+    }
+
+    // dp 转 px
+    private int dp2px(int dp) {
+        // For example, 90 dp at density 3.0 gives 270 px, with any fraction cut off by the cast.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, d().getDisplayMetrics());
+    }
+
+    @Override
+    public void b(Bundle bundle) {
+        super.b(bundle);
+    }
+
+    @Override
+    public void o() {
+        super.o();
+        Analytics.onPageStart("TipsPage");
+    }
+
+    @Override
+    public void n() {
+        super.n();
+        Analytics.onPageEnd("TipsPage");
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container) {
+        rootView = inflater.inflate(R.layout.bf, container, false);
+        listView = (SwipeMenuListView) rootView.findViewById(R.id.dg);
+        //initial swipe menu
+        listView.setMenuCreator(new com.baoyz.swipemenulistview.d() {
+            @Override
+            public void a(com.baoyz.swipemenulistview.b menu) {
+                com.baoyz.swipemenulistview.e item = new com.baoyz.swipemenulistview.e(c().getApplicationContext());
+                item.c = new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE));
+                item.f = dp2px(90);
+                item.a(R.drawable.b4);
+                // These are pixel sizes, not dp.
+                item.g = new ViewGroup.LayoutParams(48, 48);
+                menu.a(item);
+
+                item = new com.baoyz.swipemenulistview.e(c().getApplicationContext());
+                item.c = new ColorDrawable(Color.parseColor("#ff9d00"));
+                item.f = dp2px(90);
+                item.a(R.drawable.b6);
+                item.g = new ViewGroup.LayoutParams(48, 48);
+                menu.a(item);
+            }
+        });
+        listView.setOnMenuItemClickListener(new SwipeMenuListView.a_2() {
+            @Override
+            public boolean a(int position, int index) {
+                // The index matches the order the menu items were added: 0 edits the remark, 1
+                // toggles the status.
+                final Match item = (Match) listView.getItemAtPosition(position);
+                switch (index) {
+                    case 0: {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(c(), R.style.eh);
+                        final android.view.View view = c().getLayoutInflater().inflate(R.layout.b5, null);
+                        final EditText editRemarks = (EditText) view.findViewById(R.id.l7);
+                        editRemarks.setText(item.getRemarks());
+                        builder.setView(view).setPositiveButton(R.string.bn, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                String remarks = editRemarks.getText().toString();
+                                // The local row is updated and redrawn first, and the POST is then
+                                // sent without waiting for its outcome.
+                                item.remarks = remarks;
+                                ((MatchListAdapter) ((com.baoyz.swipemenulistview.c) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+                                //请求更新备注
+                                Intent intent = new Intent(b(), HttpIntentService.class);
+                                intent.putExtra("url", UrlBuilder.remarksUrl(item.id));
+                                intent.putExtra("method", "POST");
+                                JSONObject params = new JSONObject();
+                                try {
+                                    params.put("remarks", remarks);
+                                } catch (org.json.JSONException e) {
+                                    e.printStackTrace();
+                                }
+                                intent.putExtra("data", params.toString());
+                                c().startService(intent);
+                            }
+                        })
+                                .setNegativeButton(R.string.bm, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int id) {
+
+                                    }
+                                })
+                                .create().show();
+                        break;
+                    }
+                    case 1: {
+                        // This must run before toggleStatus() so the URL uses the status computed
+                        // from the state before the change.
+                        String newStatus = item.nextStatus();
+                        item.toggleStatus();
+                        ((MatchListAdapter) ((com.baoyz.swipemenulistview.c) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+                        Intent intent = new Intent(b(), HttpIntentService.class);
+                        intent.putExtra("url", UrlBuilder.statusUrl(item.id, newStatus));
+                        intent.putExtra("method", "GET");
+                        c().startService(intent);
+                    }
+                    break;
+                }
+                return true;
+            }
+        });
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(c(), MatchActivity.class);
+                Match item = (Match) parent.getItemAtPosition(position);
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("match", item);
+                intent.putExtras(bundle);
+                a(intent);
+            }
+        });
+        //上拉加载更多
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem,
+                                 int visibleItemCount, int totalItemCount) {
+                // For example, rows 20 to 29 visible out of 30 means 20 + 10 == 30, which counts
+                // as the bottom.
+                boolean isBottom = firstVisibleItem + visibleItemCount == totalItemCount;
+                if (isBottom && !loading) {
+                    if (currentPage < totalPages) {
+                        // The footer is added only once, on the first load-more.
+                        if (footerView == null) {
+                            footerView = new PullUpLoadListViewFooter(b());
+                            listView.addFooterView(footerView);
+                        }
+                        //进入加载
+                        footerView.setVisibility(View.VISIBLE);
+                        footerView.setState(PullUpLoadListViewFooter.FooterState.STATE_LOADING, "");
+                        if (currentPage < totalPages) {
+                            // The page number is raised before the request, and the page reported
+                            // back in onDataLoaded replaces it.
+                            currentPage++;
+                            FilterState filter = new FilterState();
+                            // Unlike the schedule list, no date is set, so every page uses the
+                            // same tips filter.
+                            filter.tips = true;
+                            filter.page = currentPage;
+                            loading = true;
+                            new MatchListTask(TipsFragment.this, filter).execute("");
+                        }
+                    } else {
+                        //到底
+                        if (footerView != null) {
+                            footerView.setState(PullUpLoadListViewFooter.FooterState.STATE_COMPLETE, a(R.string.dc));
+                        }
+                    }
+                }
+            }
+        });
+        //绑定下拉刷新事件
+        refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.j1);
+        refreshLayout.setPtrHandler(this);
+        // The R.id.lv view opens TipsActivity through onClick below.
+        rootView.findViewById(R.id.lv).setOnClickListener(this);
+        //开始加载数据
+        loadData();
+        return rootView;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+    }
+
+    @Override
+    public void q() {
+        super.q();
+    }
+
+    @Override
+    public void onDataLoaded(List<Match> data, int page, int totalRecords) {
+        // A late result is ignored while e() is false.
+        if (!e()) return;
+        if (data != null) {
+            rootView.findViewById(R.id.ii).setVisibility(View.GONE);
+            currentPage = page;
+            totalPages = totalRecords;
+            // Page 1 starts a fresh adapter, dropping older rows. Any other page is appended to
+            // the existing one.
+            if (currentPage == 1) {
+                //init adapter
+                adapter = new MatchListAdapter(b(), data);
+                listView.setAdapter(adapter);
+            } else if (adapter != null) {
+                adapter.addAll(data);
+            }
+            // 停止刷新
+            if (refreshLayout != null)
+                refreshLayout.a();
+            loading = false;
+            if (footerView != null)
+                footerView.setState(PullUpLoadListViewFooter.FooterState.STATE_COMPLETE, "");
+        }
+    }
+
+    @Override
+    public void showEmptyView() {
+        // The empty view is shown only when no rows exist, so earlier rows stay visible after a
+        // failed load.
+        if (listView.getAdapter() == null || listView.getAdapter().getCount() == 0)
+            rootView.findViewById(R.id.ii).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public boolean a(View frame) {
+        return in.srain.cube.views.ptr.a_2.b(frame);
+    }
+
+    @Override
+    public void c_() {
+        loadData();
+    }
+
+    /**
+     * Used for the first load and for pull-to-refresh, and always restarts at page 1.
+     */
+    private void loadData() {
+        FilterState filter = new FilterState();
+        filter.tips = true;
+        // Zeroed so no load-more is requested until page 1's result sets the real values.
+        currentPage = 0;
+        totalPages = 0;
+        filter.page = 1;
+        loading = true;
+        new MatchListTask(TipsFragment.this, filter).execute("");
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.lv:
+                Intent intent = new Intent(b(), TipsActivity.class);
+                a(intent);
+                break;
+            default:
+                break;
+        }
+    }
+}
