@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import com.zenlanor.sports.corner.R;
 import com.zenlanor.sports.util.AppConfig;
 import com.zenlanor.sports.util.AppPreferences;
+import com.zenlanor.sports.util.UrlBuilder;
 
 public class TipsActivity extends BaseActivity implements View.OnClickListener {
     private WebView webView;
@@ -32,10 +33,9 @@ public class TipsActivity extends BaseActivity implements View.OnClickListener {
         webView.getSettings().setJavaScriptEnabled(true);
 
         Uri.Builder builder = new Uri.Builder();
-        // This reads the "url" property, not "api_url", and the built URI is loaded directly,
-        // without UrlBuilder.build.
+        // This reads the "url" property, not "api_url".
         builder.scheme("https").authority(AppConfig.get().getProperty("url")).appendPath("page").appendPath("tips_performance_m").appendQueryParameter("u", AppPreferences.get().getUserId());
-        webView.loadUrl(builder.toString());
+        webView.loadUrl(UrlBuilder.build(builder));
 
         findViewById(R.id.cw).setOnClickListener(this);
     }

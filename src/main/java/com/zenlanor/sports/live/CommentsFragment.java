@@ -57,14 +57,14 @@ public final class CommentsFragment extends Fragment {
 	public final void o() {
 		super.o();
 
-		Analytics.onPageEnd("CommentsPage");
+		Analytics.onPageStart("CommentsPage");
 	}
 
 	@Override
 	public final void n() {
 		super.n();
 
-		Analytics.onPageStart("CommentsPage");
+		Analytics.onPageEnd("CommentsPage");
 	}
 
 	@Override

@@ -196,14 +196,14 @@ public final class LeagueFragment extends Fragment {
 	public final void n() {
 		super.n();
 
-		Analytics.onPageStart("LeaguePage");
+		Analytics.onPageEnd("LeaguePage");
 	}
 
 	@Override
 	public final void o() {
 		super.o();
 
-		Analytics.onPageEnd("LeaguePage");
+		Analytics.onPageStart("LeaguePage");
 	}
 
 	@Override

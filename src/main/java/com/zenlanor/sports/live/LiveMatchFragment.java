@@ -100,7 +100,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
     private boolean isRefreshDue() {
         // A null stamp means nothing has loaded yet, so the first check always asks for a load.
         if (lastRefreshTime != null) {
-            SharedPreferences preferences = AppPreferences.getInstance().prefs;
+            SharedPreferences preferences = AppPreferences.getInstance().preferences;
             int secs = preferences.getInt("match_today_list_refresh_seconds", 20);
             DateTime dt = DateTime.now();
             // The comparison is strict and counts whole seconds. With the default of 20, a refresh
@@ -234,15 +234,15 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                 if (filterState.tab == 1) {
                     MatchCache.getInstance().save(allMatches, filterState.tab);
                     intent.putExtra("type", filterState.tab);
-                    b(intent);
+                    startActivityForResult(intent, 102);
                 } else if (filterState.tab == 2) {
                     MatchCache.getInstance().save(ongoingMatches, filterState.tab);
                     intent.putExtra("type", filterState.tab);
-                    b(intent);
+                    startActivityForResult(intent, 102);
                 } else if (filterState.tab == 3) {
                     MatchCache.getInstance().save(finishedMatches, filterState.tab);
                     intent.putExtra("type", filterState.tab);
-                    b(intent);
+                    startActivityForResult(intent, 102);
                 }
             }
         });
@@ -253,13 +253,13 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
     @Override
     public final void o() {
         super.o();
-        Analytics.pageStart("LivePage");
+        Analytics.onPageStart("LivePage");
     }
 
     @Override
     public final void n() {
         super.n();
-        Analytics.pageEnd("LivePage");
+        Analytics.onPageEnd("LivePage");
     }
 
     @Override
@@ -310,7 +310,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                         for (int i = 0; i < list.size(); i++) {
                             Match match = list.get(i);
                             if (filterState.matches(match)) {
-                                if (MatchCache.getInstance().isVisible(match.filterKey, filterState.tab)) {
+                                if (MatchCache.getInstance().isVisible(match.id, filterState.tab)) {
                                     matches.add(match);
                                 }
                             }
@@ -366,7 +366,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public final void onLoadStart() {
+    public final void showEmptyView() {
         // The loading view shows only when the list is empty, so rows already on screen stay
         // visible during a reload.
         if (listView.getAdapter() == null || listView.getAdapter().getCount() == 0)
@@ -375,7 +375,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public final void onLoadResult(List<Match> list, int page, int pageCount) {
+    public final void onDataLoaded(List<Match> list, int page, int pageCount) {
         // A null list means the load failed. No lists, pages or refresh stamp change.
         if (list == null) {
             Toast.makeText(MyApplication.getInstance(), "Network Error", Toast.LENGTH_SHORT).show();
@@ -384,7 +384,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
             // onLoadStart.
             isLoading = false;
             if (footer != null)
-                footer.setFooterState(PullUpLoadListViewFooter.FooterState.STATE_COMPLETE, "");
+                footer.setState(PullUpLoadListViewFooter.FooterState.STATE_COMPLETE, "");
             // Views and lists are touched only when e() returns true.
             if (e()) {
                 rootView.findViewById(R.id.ii).setVisibility(View.GONE);
@@ -404,7 +404,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                 }
                 for (Iterator it = newList.iterator(); it.hasNext();) {
                     Match m = (Match) it.next();
-                    if (!MatchCache.getInstance().isVisible(m.filterKey, filterState.tab)) {
+                    if (!MatchCache.getInstance().isVisible(m.id, filterState.tab)) {
                         it.remove();
                     }
                 }
@@ -417,7 +417,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                         if (listView.getAdapter() != null) {
                             MatchListAdapter wrapper = (MatchListAdapter)((SwipeMenuAdapter)listView.getAdapter()).getWrappedAdapter();
                             wrapper.clear();
-                            wrapper.addAll(list);
+                            wrapper.addAll(newList);
                             wrapper.notifyDataSetChanged();
                         } else {
                             adapter = new MatchListAdapter(b(), newList);
@@ -584,7 +584,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                 break;
         }
         updateFilterColors();
-        // Filtering runs on the tab's full stored list, and the result arrives in onListUpdated.
+        // Filtering runs on the tab's full stored list, and the result arrives in onFiltered.
         // On tab 4 only the colours change.
         if (filterState.tab == 1) {
             new FilterTask(this, filterState).execute(allMatches);
@@ -596,7 +596,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public final void onListUpdated(List<Match> list) {
+    public final void onFiltered(List<Match> list) {
         adapter = new MatchListAdapter(b(), list);
         listView.setAdapter(adapter);
     }

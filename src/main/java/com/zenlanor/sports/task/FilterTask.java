@@ -22,9 +22,9 @@ public final class FilterTask extends AsyncTask<List<Match>, Void, List<Match>> 
         List<Match> matches = params[0];
         List<Match> filteredList = new ArrayList<>();
         for (Match match : matches) {
-            // A match is kept only if it passes the query and MatchCache also holds its id for
-            // query.type.
-            if (this.query.matches(match) && MatchCache.getInstance().contains(match.matchId, this.query.type))
+            // A match is kept only if it passes the query and MatchCache does not hide it on
+            // query.tab.
+            if (this.query.matches(match) && MatchCache.getInstance().isVisible(match.id, this.query.tab))
                 filteredList.add(match);
         }
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Builds one match-list request from a FilterState, fetches and parses it off the main thread, and
  * reports the list with its pagination.
  */
-public final class MatchListTask extends AsyncTask<Void, Void, List<Match>> {
+public final class MatchListTask extends AsyncTask<String, Void, List<Match>> {
     public FilterState query;
     public MatchListCallback callback;
 
@@ -35,7 +35,7 @@ public final class MatchListTask extends AsyncTask<Void, Void, List<Match>> {
     private int totalPages = -1;
 
     @Override
-    protected final List<Match> doInBackground(Void[] params) {
+    protected final List<Match> doInBackground(String[] params) {
         return fetchMatches();
     }
 
@@ -45,7 +45,7 @@ public final class MatchListTask extends AsyncTask<Void, Void, List<Match>> {
 
         // result is null when the response could not be parsed, and an empty list when data is
         // empty.
-        callback.onMatchesLoaded(result, currentPage, totalPages);
+        callback.onDataLoaded(result, currentPage, totalPages);
     }
 
     public MatchListTask(MatchListCallback callback, FilterState query) {
@@ -57,7 +57,7 @@ public final class MatchListTask extends AsyncTask<Void, Void, List<Match>> {
     protected final void onPreExecute() {
         super.onPreExecute();
 
-        callback.showLoading();
+        callback.showEmptyView();
     }
 
     private List<Match> fetchMatches() {
@@ -80,8 +80,7 @@ public final class MatchListTask extends AsyncTask<Void, Void, List<Match>> {
             long secs = date.getMillis() / 1000;
 
             builder.appendQueryParameter("time", String.valueOf(secs));
-            // Schedule and tips requests page by dayPage; the other lists page by page.
-            builder.appendQueryParameter("page", String.valueOf(query.dayPage));
+            builder.appendQueryParameter("page", String.valueOf(query.page));
         }
         else if (query.tips) {
             builder.scheme("https").authority(AppConfig.get().getProperty("api_url")).appendPath("m1").appendPath("match").appendPath("tips");
@@ -89,25 +88,25 @@ public final class MatchListTask extends AsyncTask<Void, Void, List<Match>> {
                 query.date = DateTime.now();
 
             builder.appendQueryParameter("type", "all");
-            builder.appendQueryParameter("page", String.valueOf(query.dayPage));
+            builder.appendQueryParameter("page", String.valueOf(query.page));
         }
         else {
-            if (query.type == 4) {
+            if (query.tab == 4) {
                 builder.scheme("https").authority(AppConfig.get().getProperty("api_url")).appendPath("m1").appendPath("match").appendPath("fav").appendQueryParameter("page", String.valueOf(query.page));
             } else {
                 builder.scheme("https").authority(AppConfig.get().getProperty("api_url")).appendPath("m1").appendPath("match").appendPath("today");
                 // inplay sends no page parameter. Type values outside 1 to 4 send no type at all.
-                if (query.type == 1)
+                if (query.tab == 1)
                     builder.appendQueryParameter("type", "inplay");
-                else if (query.type == 2) {
+                else if (query.tab == 2) {
                     builder.appendQueryParameter("type", "upcoming");
                     builder.appendQueryParameter("page", String.valueOf(query.page));
                 }
-                else if (query.type == 3) {
+                else if (query.tab == 3) {
                     builder.appendQueryParameter("type", "ended");
                     builder.appendQueryParameter("page", String.valueOf(query.page));
                 }
-                else if (query.type == 4)
+                else if (query.tab == 4)
                     builder.appendQueryParameter("type", "fav");
             }
         }

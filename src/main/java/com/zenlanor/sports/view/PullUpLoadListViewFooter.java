@@ -50,7 +50,7 @@ public class PullUpLoadListViewFooter extends LinearLayout {
      * After a known state, exactly one row is visible. INVISIBLE rather than GONE keeps the footer
      * height steady. Any other state value leaves both rows and texts unchanged.
      */
-    public final void setFooterState(int state, String message) {
+    public final void setState(int state, String message) {
         if (state == FooterState.STATE_LOADING) {
             loadingView.setVisibility(View.VISIBLE);
             completeView.setVisibility(View.INVISIBLE);
