@@ -3,6 +3,14 @@ package com.zenlanor.sports;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
+
+import com.zenlanor.sports.activity.MainActivity;
+import com.zenlanor.sports.corner.R;
+import com.zenlanor.sports.util.AppPreferences;
+
+import org.joda.time.DateTime;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -19,6 +27,10 @@ public final class TestSupport {
 
     private TestSupport() {}
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void waitUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (!condition.getAsBoolean()) {
@@ -32,7 +44,27 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+    }
+
+    /**
+     * Starts the server, then the main screen as user, with the latest version already offered
+     * today (so no update dialog), and waits for the Live page's first rows.
+     */
+    public static MainActivity startMain(String user) throws Exception {
+        startServer();
+        AppPreferences.getInstance().preferences.edit().putString("user_id", user)
+                .putString("last_check_version", "1.1")
+                .putString("last_check_version_time", DateTime.now().toString("yyyy-MM-dd HH:mm:ss")).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> rows(main) > 0, 20000);
+        return main;
+    }
+
+    /** The rows of the list on the shown page. */
+    public static int rows(MainActivity main) {
+        ListView list = main.findViewById(R.id.dg);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
     private static boolean serverUp() {
