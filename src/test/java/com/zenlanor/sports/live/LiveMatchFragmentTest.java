@@ -1,0 +1,109 @@
+package com.zenlanor.sports.live;
+
+import static com.zenlanor.sports.TestSupport.rows;
+import static com.zenlanor.sports.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenlanor.sports.TestSupport;
+import com.zenlanor.sports.activity.MainActivity;
+import com.zenlanor.sports.activity.MatchListActivity;
+import com.zenlanor.sports.activity.WebPageActivity;
+import com.zenlanor.sports.corner.R;
+import com.zenlanor.sports.model.Match;
+import com.zenlanor.sports.ui.MatchCache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveMatchFragmentTest {
+    private static Match row(MainActivity main, int position) {
+        return (Match) ((ListView) main.findViewById(R.id.dg)).getItemAtPosition(position);
+    }
+
+    @Test
+    public void inPlayTabShowsTodaysMatchesInPlay() throws Exception {
+        MainActivity main = TestSupport.startMain("live-1");
+        assertEquals(4, rows(main));
+        for (int i = 0; i < 4; i++) {
+            assertEquals("inplay", row(main, i).state);
+        }
+    }
+
+    @Test
+    public void upcomingTabLoadsItsSecondPageAtTheBottomThenSaysNoMore() throws Exception {
+        MainActivity main = TestSupport.startMain("live-2");
+        main.findViewById(R.id.ln).performClick();
+        waitUntil(() -> rows(main) == 20, 20000);
+        ListView list = main.findViewById(R.id.dg);
+        list.setSelection(19);
+        waitUntil(() -> rows(main) == 22, 20000);
+        assertEquals("upcoming", row(main, 21).state);
+        list.setSelection(21);
+        TextView complete = main.findViewById(R.id.mt);
+        waitUntil(() -> main.getString(R.string.dc).equals(complete.getText().toString()), 5000);
+    }
+
+    @Test
+    public void filtersKeepOnlyMatchingRowsAndTabSwitchClearsThem() throws Exception {
+        MainActivity main = TestSupport.startMain("live-3");
+        main.findViewById(R.id.lj).performClick();
+        waitUntil(() -> rows(main) == 2, 10000);
+        assertEquals("m1", row(main, 0).id);
+        assertEquals("m3", row(main, 1).id);
+        main.findViewById(R.id.lh).performClick();
+        waitUntil(() -> rows(main) == 0, 10000);
+        main.findViewById(R.id.lo).performClick();
+        waitUntil(() -> rows(main) == 5, 20000);
+    }
+
+    @Test
+    public void matchHiddenInTheListScreenLeavesItsTabOnly() throws Exception {
+        MainActivity main = TestSupport.startMain("live-4");
+        main.findViewById(R.id.lk).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(1, intent.getIntExtra("type", 0));
+        MatchListActivity listScreen = Robolectric.buildActivity(MatchListActivity.class, intent).setup().get();
+        TestSupport.idle();
+        RecyclerView recycler = (RecyclerView) ((android.view.ViewGroup) listScreen.findViewById(android.R.id.content)).getChildAt(0);
+        CheckBox first = (CheckBox) recycler.getChildAt(0);
+        assertTrue(first.isChecked());
+        first.performClick();
+        try {
+            assertFalse(MatchCache.getInstance().isVisible("m1", 1));
+            assertTrue(MatchCache.getInstance().isVisible("m1", 2));
+            listScreen.finish();
+            assertEquals(Activity.RESULT_OK, shadowOf(listScreen).getResultCode());
+            shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null);
+            waitUntil(() -> rows(main) == 3, 5000);
+            assertEquals("m2", row(main, 0).id);
+        } finally {
+            MatchCache.getInstance().setVisible("m1", 1, true);
+        }
+    }
+
+    @Test
+    public void popupOpensAboutPageAndChecksForUpdates() throws Exception {
+        MainActivity main = TestSupport.startMain("live-5");
+        main.findViewById(R.id.d9).performClick();
+        ShadowPopupMenu popup = shadowOf(ShadowPopupMenu.getLatestPopupMenu());
+        popup.getOnMenuItemClickListener().onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(1));
+        assertEquals(WebPageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        popup.getOnMenuItemClickListener().onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0));
+        waitUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+    }
+}
