@@ -21,6 +21,9 @@ import com.zenlanor.sports.activity.WebPageActivity;
 import com.zenlanor.sports.corner.R;
 import com.zenlanor.sports.model.Match;
 import com.zenlanor.sports.ui.MatchCache;
+import com.zenlanor.sports.util.AppPreferences;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,17 @@ public class LiveMatchFragmentTest {
         for (int i = 0; i < 4; i++) {
             assertEquals("inplay", row(main, i).state);
         }
+    }
+
+    @Test
+    public void inPlayTabReloadsAfterTheSetIntervalKeepingItsFilter() throws Exception {
+        AppPreferences.getInstance().preferences.edit().putInt("match_today_list_refresh_seconds", 1).commit();
+        MainActivity main = TestSupport.startMain("live-6");
+        main.findViewById(R.id.lj).performClick();
+        waitUntil(() -> rows(main) == 2, 10000);
+        List<Match> loaded = MatchCache.getInstance().cachedMatches;
+        waitUntil(() -> MatchCache.getInstance().cachedMatches != loaded, 15000);
+        assertEquals(2, rows(main));
     }
 
     @Test
