@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's API server (the contract is /work/shared/API.md), used by the tests and by the
+ * Stand-in for the app's API server (the contract is the project's API.md), used by the tests and by the
  * project's start command. It is not the real server: answers are computed from a small JSON data file,
  * and follows/remarks live in memory per user id.
  *
