@@ -3,7 +3,6 @@ package com.zenlanor.sports.util;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 
 import com.zenlanor.sports.task.RequestTask;
 
@@ -17,10 +16,7 @@ public final class ApiClient {
 
     /** The latest version ("code", "name", "des", "url", "force"); blocks, so never on the main thread. */
     public static JSONObject fetchLatestVersion() throws Exception {
-        Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https").authority(AppConfig.getProperties().getProperty("api_url")).appendPath("m1").appendPath("version")
-                .appendQueryParameter("u", AppPreferences.getInstance().getUserId()).appendQueryParameter("type", "and");
-        Intent intent = new Intent().putExtra("url", UrlBuilder.build(builder)).putExtra("method", "GET");
+        Intent intent = new Intent().putExtra("url", UrlBuilder.versionUrl()).putExtra("method", "GET");
         return new JSONObject(RequestTask.send(intent)).getJSONObject("data");
     }
 

@@ -41,6 +41,11 @@ public final class UrlBuilder {
         return withUser(builder);
     }
 
+    /** The latest version of the Android app. */
+    public static String versionUrl() {
+        return withUser(base("api_url").appendPath("m1").appendPath("version").appendQueryParameter("type", "and"));
+    }
+
     public static String remarksUrl(String matchId) {
         return withUser(base("api_url").appendPath("m1").appendPath("match").appendPath("remarks")
                 .appendQueryParameter("id", matchId));
