@@ -111,8 +111,9 @@ public class ScheduleAndTipsFragmentTest {
 
         TipsFragment tips = (TipsFragment) main.getFragmentManager().findFragmentById(R.id.content);
         waitUntil(() -> {
-            if (rows(main) == 20 && row(main, 0) != first) {
-                return "watch the wings".equals(row(main, 0).remarks) && row(main, 0).fav == 1;
+            if (rows(main) == 20 && row(main, 0) != first
+                    && "watch the wings".equals(row(main, 0).remarks) && row(main, 0).fav == 1) {
+                return true;
             }
             if (!tips.loading) {
                 tips.c_();
