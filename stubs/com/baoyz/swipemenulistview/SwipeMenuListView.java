@@ -48,11 +48,6 @@ public class SwipeMenuListView extends ListView {
         super.setAdapter(wrapper);
     }
 
-    @Override
-    public ListAdapter getAdapter() {
-        return wrapper;
-    }
-
     private void init() {
         setOnItemLongClickListener((parent, view, position, id) -> {
             int row = position - getHeaderViewsCount();

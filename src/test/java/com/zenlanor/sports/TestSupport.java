@@ -61,10 +61,10 @@ public final class TestSupport {
         return main;
     }
 
-    /** The rows of the list on the shown page. */
+    /** The rows that the list on the shown page knows of, its footer left out. */
     public static int rows(MainActivity main) {
         ListView list = main.findViewById(R.id.dg);
-        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+        return list == null ? 0 : list.getCount() - list.getFooterViewsCount();
     }
 
     private static boolean serverUp() {

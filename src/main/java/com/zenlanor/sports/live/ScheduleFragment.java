@@ -138,7 +138,7 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
                                 // The row and the list change at once, before the request below is
                                 // sent. Nothing here waits for or checks the request's result.
                                 item.remarks = remarks;
-                                ((MatchListAdapter) ((com.baoyz.swipemenulistview.c) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+                                adapter.notifyDataSetChanged();
                                 //请求更新备注
                                 Intent intent = new Intent(b(), HttpIntentService.class);
                                 intent.putExtra("url", UrlBuilder.remarksUrl(item.id));
@@ -167,7 +167,7 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
                         // derived from the row's state before this swipe.
                         String newStatus = item.nextStatus();
                         item.toggleStatus();
-                        ((MatchListAdapter) ((com.baoyz.swipemenulistview.c) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                         Intent intent = new Intent(b(), HttpIntentService.class);
                         intent.putExtra("url", UrlBuilder.statusUrl(item.id, newStatus));
                         intent.putExtra("method", "GET");

@@ -134,7 +134,7 @@ public final class TipsFragment extends Fragment implements View.OnClickListener
                                 // The local row is updated and redrawn first, and the POST is then
                                 // sent without waiting for its outcome.
                                 item.remarks = remarks;
-                                ((MatchListAdapter) ((com.baoyz.swipemenulistview.c) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+                                adapter.notifyDataSetChanged();
                                 //请求更新备注
                                 Intent intent = new Intent(b(), HttpIntentService.class);
                                 intent.putExtra("url", UrlBuilder.remarksUrl(item.id));
@@ -163,7 +163,7 @@ public final class TipsFragment extends Fragment implements View.OnClickListener
                         // from the state before the change.
                         String newStatus = item.nextStatus();
                         item.toggleStatus();
-                        ((MatchListAdapter) ((com.baoyz.swipemenulistview.c) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                         Intent intent = new Intent(b(), HttpIntentService.class);
                         intent.putExtra("url", UrlBuilder.statusUrl(item.id, newStatus));
                         intent.putExtra("method", "GET");

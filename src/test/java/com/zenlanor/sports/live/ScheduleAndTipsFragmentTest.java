@@ -85,6 +85,9 @@ public class ScheduleAndTipsFragmentTest {
         for (int i = 0; i < 23; i++) {
             assertTrue(!row(main, i).tip.isEmpty());
         }
+        // The menu works with the footer on the list too.
+        openMenuItem(main, 1);
+        assertEquals(1, row(main, 0).fav);
         main.findViewById(R.id.lv).performClick();
         assertEquals(TipsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
