@@ -36,6 +36,9 @@ public class CountdownActivity extends BaseActivity implements ResultListener {
     private Runnable countdownTask = new Runnable() {
         @Override
         public final void run() {
+            // A screen that was left, by back for example, counts down no more and opens nothing.
+            if (isFinishing() || isDestroyed())
+                return;
             DateTime now = DateTime.now();
             // Math.abs keeps elapsed time non-negative if the device clock is moved back after
             // startTime was set. For example, startTime 10 s ahead of now counts as 10, not -10.

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,19 @@ public class CountdownActivityTest {
         TestSupport.waitUntil(() -> shadowOf(countdown).peekNextStartedActivity() != null, 10000);
         assertEquals(MainActivity.class.getName(), shadowOf(countdown).getNextStartedActivity().getComponent().getClassName());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leftByBackWhileCountingDownOpensNothing() throws Exception {
+        TestSupport.startServer();
+        ActivityController<CountdownActivity> controller = Robolectric.buildActivity(CountdownActivity.class).setup();
+        CountdownActivity countdown = controller.get();
+        TestSupport.waitUntil(() -> countdown.findViewById(R.id.ih).getVisibility() == View.VISIBLE, 20000);
+        countdown.onBackPressed();
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 3000;
+        TestSupport.waitUntil(() -> System.currentTimeMillis() > end, 5000);
+        assertNull(shadowOf(countdown).peekNextStartedActivity());
     }
 
     private static String startAs(String user) throws Exception {
