@@ -52,8 +52,8 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
     private MatchListAdapter adapter;
     PullUpLoadListViewFooter footerView;
     /**
-     * True while a MatchListTask is in flight, so the scroll listener starts no second page. Only
-     * a non-null result clears it.
+     * True while a MatchListTask is in flight, so the scroll listener starts no second page. Its
+     * result clears it.
      */
     boolean loading = false;
     /**
@@ -214,7 +214,8 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
                         footerView.setState(PullUpLoadListViewFooter.FooterState.STATE_LOADING, "");
                         if (currentPage < totalPages) {
                             // This is advanced before the request, and onDataLoaded then
-                            // overwrites it with the page the result reports.
+                            // overwrites it with the page the result reports, or steps it back
+                            // when the load fails.
                             currentPage++;
                             FilterState filter = new FilterState();
                             filter.schedule = true;
@@ -300,6 +301,15 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
             if (refreshLayout != null)
                 refreshLayout.a();
             loading = false;
+            if (footerView != null)
+                footerView.setState(PullUpLoadListViewFooter.FooterState.STATE_COMPLETE, "");
+        } else {
+            // A failed load ends too, and a failed next page is asked for again on the next scroll.
+            if (refreshLayout != null)
+                refreshLayout.a();
+            loading = false;
+            if (currentPage > 1)
+                currentPage--;
             if (footerView != null)
                 footerView.setState(PullUpLoadListViewFooter.FooterState.STATE_COMPLETE, "");
         }

@@ -51,8 +51,8 @@ public final class TipsFragment extends Fragment implements View.OnClickListener
     private MatchListAdapter adapter;
     PullUpLoadListViewFooter footerView;
     /**
-     * True while a MatchListTask is running, which blocks further scroll-triggered loads. Only a
-     * non-null result clears it.
+     * True while a MatchListTask is running, which blocks further scroll-triggered loads. Its
+     * result clears it.
      */
     boolean loading = false;
     /**
@@ -209,7 +209,7 @@ public final class TipsFragment extends Fragment implements View.OnClickListener
                         footerView.setState(PullUpLoadListViewFooter.FooterState.STATE_LOADING, "");
                         if (currentPage < totalPages) {
                             // The page number is raised before the request, and the page reported
-                            // back in onDataLoaded replaces it.
+                            // back in onDataLoaded replaces it. A failed load steps it back.
                             currentPage++;
                             FilterState filter = new FilterState();
                             // Unlike the schedule list, no date is set, so every page uses the
@@ -269,6 +269,15 @@ public final class TipsFragment extends Fragment implements View.OnClickListener
             if (refreshLayout != null)
                 refreshLayout.a();
             loading = false;
+            if (footerView != null)
+                footerView.setState(PullUpLoadListViewFooter.FooterState.STATE_COMPLETE, "");
+        } else {
+            // A failed load ends too, and a failed next page is asked for again on the next scroll.
+            if (refreshLayout != null)
+                refreshLayout.a();
+            loading = false;
+            if (currentPage > 1)
+                currentPage--;
             if (footerView != null)
                 footerView.setState(PullUpLoadListViewFooter.FooterState.STATE_COMPLETE, "");
         }

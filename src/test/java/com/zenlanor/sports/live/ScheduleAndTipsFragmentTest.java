@@ -22,6 +22,8 @@ import com.zenlanor.sports.corner.R;
 import com.zenlanor.sports.model.Match;
 import com.zenlanor.sports.task.HttpIntentService;
 
+import java.util.function.BooleanSupplier;
+
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,16 @@ public class ScheduleAndTipsFragmentTest {
         list(main).getOnItemLongClickListener().onItemLongClick(list(main), null, 0, 0);
         ViewGroup custom = ShadowDialog.getLatestDialog().findViewById(android.R.id.custom);
         ((ViewGroup) custom.getChildAt(0)).getChildAt(item).performClick();
+    }
+
+    /** With the server gone the next page fails, and that load ends; with it back the page comes. */
+    private static void failNextPageThenLoadIt(MainActivity main, BooleanSupplier failedLoadEnded, int rowsAfter) throws Exception {
+        TestSupport.stopServer();
+        list(main).setSelection(19);
+        waitUntil(failedLoadEnded, 20000);
+        TestSupport.startServer();
+        list(main).setSelection(19);
+        waitUntil(() -> rows(main) == rowsAfter, 20000);
     }
 
     @Test
@@ -90,6 +102,19 @@ public class ScheduleAndTipsFragmentTest {
         assertEquals(1, row(main, 0).fav);
         main.findViewById(R.id.lv).performClick();
         assertEquals(TipsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedNextPageOfScheduleOrTipsIsAskedForAgain() throws Exception {
+        MainActivity main = TestSupport.startMain("fail-1");
+        main.findViewById(R.id.tab_schedule).performClick();
+        waitUntil(() -> rows(main) == 20, 20000);
+        ScheduleFragment schedule = (ScheduleFragment) main.getFragmentManager().findFragmentById(R.id.content);
+        failNextPageThenLoadIt(main, () -> schedule.footerView != null && !schedule.loading, 31);
+        main.findViewById(R.id.tab_tips).performClick();
+        waitUntil(() -> rows(main) == 20, 20000);
+        TipsFragment tips = (TipsFragment) main.getFragmentManager().findFragmentById(R.id.content);
+        failNextPageThenLoadIt(main, () -> tips.footerView != null && !tips.loading, 23);
     }
 
     @Test
