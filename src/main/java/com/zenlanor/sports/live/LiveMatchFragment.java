@@ -39,6 +39,7 @@ import in.srain.cube.views.ptr.b_2;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -69,6 +70,8 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
     int upcomingPage = 0, upcomingPageCount = 1;
 
     private boolean isLoading = false;
+    // The tab each running MatchListTask was started for, oldest first, as its results come back.
+    private final ArrayDeque<Integer> requestedTabs = new ArrayDeque<>();
     private Handler handler = new Handler();
 
     // Polls every second; reloads the first tab once the configured refresh interval has passed
@@ -209,7 +212,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                 if (MatchCache.getInstance().cachedMatches != null) {
                     allMatches = MatchCache.getInstance().cachedMatches;
                 }
-                listView.setAdapter(new MatchListAdapter(b(), allMatches));
+                listView.setAdapter(adapter = new MatchListAdapter(b(), allMatches));
             } else if (filterState.tab == 2) {
                 listView.setAdapter(new MatchListAdapter(b(), ongoingMatches));
             } else if (filterState.tab == 3) {
@@ -372,16 +375,23 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
         if (listView.getAdapter() == null || listView.getAdapter().getCount() == 0)
             rootView.findViewById(R.id.ii).setVisibility(View.VISIBLE);
         isLoading = true;
+        requestedTabs.add(filterState.tab);
     }
 
     @Override
     public final void onDataLoaded(List<Match> list, int page, int pageCount) {
-        // A null list means the load failed. No lists, pages or refresh stamp change.
-        if (list == null) {
-            Toast.makeText(MyApplication.getInstance(), "Network Error", Toast.LENGTH_SHORT).show();
+        // A null list means the load failed. It, and a result for a tab no longer shown, change no
+        // lists, pages or refresh stamp, but end the loading state.
+        int requestedTab = requestedTabs.poll();
+        if (list == null || requestedTab != filterState.tab) {
+            if (list == null)
+                Toast.makeText(MyApplication.getInstance(), "Network Error", Toast.LENGTH_SHORT).show();
+            isLoading = false;
+            rootView.findViewById(R.id.ii).setVisibility(View.GONE);
+            if (refreshLayout != null)
+                refreshLayout.a();
         } else {
-            // Cleared only for non-null results. pagingHandler reports this flag, and it is set in
-            // onLoadStart.
+            // pagingHandler reports this flag, and it is set in showEmptyView.
             isLoading = false;
             if (footer != null)
                 footer.setState(PullUpLoadListViewFooter.FooterState.STATE_COMPLETE, "");
@@ -415,7 +425,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                     MatchCache.getInstance().cachedMatches = allMatches;
                     try {
                         if (listView.getAdapter() != null) {
-                            MatchListAdapter wrapper = (MatchListAdapter)((SwipeMenuAdapter)listView.getAdapter()).getWrappedAdapter();
+                            MatchListAdapter wrapper = adapter;
                             wrapper.clear();
                             wrapper.addAll(newList);
                             wrapper.notifyDataSetChanged();
@@ -516,28 +526,28 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                 filterState.tab = 1;
                 // The stored list is shown at once. A load starts only when that list is empty, so
                 // a tab whose load returned no rows reloads on every switch to it.
-                listView.setAdapter(new MatchListAdapter(b(), allMatches));
+                listView.setAdapter(adapter = new MatchListAdapter(b(), new ArrayList<>(allMatches)));
                 if (allMatches.size() == 0) {
                     needLoad = true;
                 }
                 break;
             case R.id.ln:
                 filterState.tab = 2;
-                listView.setAdapter(new MatchListAdapter(b(), ongoingMatches));
+                listView.setAdapter(adapter = new MatchListAdapter(b(), new ArrayList<>(ongoingMatches)));
                 if (ongoingMatches.size() == 0) {
                     needLoad = true;
                 }
                 break;
             case R.id.lo:
                 filterState.tab = 3;
-                listView.setAdapter(new MatchListAdapter(b(), finishedMatches));
+                listView.setAdapter(adapter = new MatchListAdapter(b(), new ArrayList<>(finishedMatches)));
                 if (finishedMatches.size() == 0) {
                     needLoad = true;
                 }
                 break;
             case R.id.lp:
                 filterState.tab = 4;
-                listView.setAdapter(new MatchListAdapter(b(), upcomingMatches));
+                listView.setAdapter(adapter = new MatchListAdapter(b(), new ArrayList<>(upcomingMatches)));
                 if (upcomingMatches.size() == 0) {
                     needLoad = true;
                 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -24,6 +25,8 @@ import com.zenlanor.sports.ui.MatchCache;
 import com.zenlanor.sports.util.AppPreferences;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,13 +66,49 @@ public class LiveMatchFragmentTest {
         MainActivity main = TestSupport.startMain("live-2");
         main.findViewById(R.id.ln).performClick();
         waitUntil(() -> rows(main) == 20, 20000);
+        // Back from another tab, and after the page failed once, the next page comes, less the
+        // match hidden on this tab.
+        main.findViewById(R.id.lo).performClick();
+        waitUntil(() -> rows(main) == 5, 20000);
+        main.findViewById(R.id.ln).performClick();
         ListView list = main.findViewById(R.id.dg);
-        list.setSelection(19);
-        waitUntil(() -> rows(main) == 22, 20000);
-        assertEquals("upcoming", row(main, 21).state);
-        list.setSelection(21);
+        MatchCache.getInstance().setVisible("m26", 2, false);
+        try {
+            TestSupport.stopServer();
+            list.setSelection(19);
+            waitUntil(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast()), 20000);
+            TestSupport.startServer();
+            list.setSelection(19);
+            waitUntil(() -> rows(main) == 21, 20000);
+            assertEquals("m25", row(main, 20).id);
+        } finally {
+            MatchCache.getInstance().setVisible("m26", 2, true);
+        }
+        list.setSelection(20);
         TextView complete = main.findViewById(R.id.mt);
         waitUntil(() -> main.getString(R.string.dc).equals(complete.getText().toString()), 5000);
+        // With the footer on the list, the in-play tab still shows what a refresh brings.
+        main.findViewById(R.id.lm).performClick();
+        Match shown = row(main, 0);
+        ((LiveMatchFragment) main.getFragmentManager().findFragmentById(R.id.content)).c_();
+        waitUntil(() -> row(main, 0) != shown, 20000);
+    }
+
+    @Test
+    public void inPlayRefreshEndingOnAnotherTabLeavesThatTabsRows() throws Exception {
+        MainActivity main = TestSupport.startMain("live-7");
+        main.findViewById(R.id.ln).performClick();
+        waitUntil(() -> rows(main) == 20, 20000);
+        main.findViewById(R.id.lm).performClick();
+        ((LiveMatchFragment) main.getFragmentManager().findFragmentById(R.id.content)).c_();
+        Thread.sleep(1000);
+        main.findViewById(R.id.ln).performClick();
+        CountDownLatch ended = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
+        assertTrue(ended.await(20, TimeUnit.SECONDS));
+        TestSupport.idle();
+        assertEquals(20, rows(main));
+        assertEquals("upcoming", row(main, 0).state);
     }
 
     @Test
