@@ -9,8 +9,8 @@ import com.zenlanor.sports.util.AppPreferences;
 import com.zenlanor.sports.util.FilterState;
 import com.zenlanor.sports.util.MatchParser;
 import com.zenlanor.sports.util.UrlBuilder;
-import com.squareup.okhttp.u;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,14 +115,14 @@ public final class MatchListTask extends AsyncTask<String, Void, List<Match>> {
         builder.appendQueryParameter("u", AppPreferences.get().getUserId());
         apiUrl = UrlBuilder.build(builder);
 
-        u client = new u();
-        w request = new w.a().a("Content-Encoding", "gzip").a(apiUrl).a();
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder().header("Content-Encoding", "gzip").url(apiUrl).build();
         String result = "";
 
         try {
             // A failed call leaves result as "", so the parsing below throws and matches becomes
             // null.
-            result = client.a(request).a().g.d();
+            result = client.newCall(request).execute().body().string();
         } catch (Exception e) {
             e.printStackTrace();
         }
