@@ -3,8 +3,8 @@ package com.wdullaer.materialdatetimepicker.date;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.DialogFragment;
-import android.app.FragmentManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.os.Bundle;
 
 public class b extends DialogFragment {

@@ -41,7 +41,7 @@ public class Launcher {
         Intent next = shadowOf(countdown).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         TestSupport.waitUntil(() -> {
-            ListView list = main.findViewById(R.id.dg);
+            ListView list = (ListView) main.findViewById(R.id.dg);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
         }, 20000);
         save(main, "main");

@@ -3,6 +3,7 @@ package com.zenlanor.sports;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import com.zenlanor.sports.activity.MainActivity;
@@ -11,6 +12,7 @@ import com.zenlanor.sports.util.AppPreferences;
 
 import org.joda.time.DateTime;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -63,8 +65,13 @@ public final class TestSupport {
 
     /** The rows that the list on the shown page knows of, its footer left out. */
     public static int rows(MainActivity main) {
-        ListView list = main.findViewById(R.id.dg);
+        ListView list = (ListView) main.findViewById(R.id.dg);
         return list == null ? 0 : list.getCount() - list.getFooterViewsCount();
+    }
+
+    /** The alert dialog shown last, or null when the dialog shown last is of another kind. */
+    public static AlertDialog latestAlert() {
+        return ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null;
     }
 
     private static boolean serverUp() {

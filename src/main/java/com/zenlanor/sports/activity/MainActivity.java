@@ -1,6 +1,6 @@
 package com.zenlanor.sports.activity;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
@@ -36,6 +36,6 @@ public class MainActivity extends BaseActivity implements LiveMatchFragment.OnFr
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         Fragment page = pages[group.indexOfChild(group.findViewById(checkedId))];
-        getFragmentManager().beginTransaction().replace(R.id.content, page).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, page).commit();
     }
 }

@@ -14,7 +14,7 @@ public class MatchListActivity extends BaseActivity implements ItemListFragment.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction().add(android.R.id.content, new ItemListFragment()).commit();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ItemListFragment()).commit();
         }
         setResult(Activity.RESULT_OK);
     }

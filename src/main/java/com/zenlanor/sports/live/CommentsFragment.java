@@ -29,21 +29,21 @@ public final class CommentsFragment extends Fragment {
 	}
 
 	@Override
-	public final void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public final void m() {
+	public final void onStart() {
 		// webView is assigned in a(), so a() must run before this. The page is reloaded each time
 		// this runs.
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl(UrlBuilder.getCommentsUrl());
-		super.m();
+		super.onStart();
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.b6, container, false);
 		webView = (WebView) rootView.findViewById(R.id.d3);
 		// A plain WebViewClient keeps link navigation inside this WebView instead of opening
@@ -54,27 +54,27 @@ public final class CommentsFragment extends Fragment {
 	}
 
 	@Override
-	public final void o() {
-		super.o();
+	public final void onResume() {
+		super.onResume();
 
 		Analytics.onPageStart("CommentsPage");
 	}
 
 	@Override
-	public final void n() {
-		super.n();
+	public final void onPause() {
+		super.onPause();
 
 		Analytics.onPageEnd("CommentsPage");
 	}
 
 	@Override
-	public final void a(Context context) {
-		super.a(context);
+	public final void onAttach(Context context) {
+		super.onAttach(context);
 	}
 
 	@Override
-	public final void q() {
-		super.q();
+	public final void onDetach() {
+		super.onDetach();
 	}
 
 }

@@ -30,17 +30,17 @@ public final class ItemListFragment extends Fragment {
     private OnListFragmentInteractionListener listener;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (g_2 != null) {
+        if (getArguments() != null) {
             // A missing key gives 0, which falls back to the single-column list below.
-            columnCount = g_2.getInt(ARG_COLUMN_COUNT);
+            columnCount = getArguments().getInt(ARG_COLUMN_COUNT);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.b8, container, false);
 
         // Set the adapter
@@ -61,8 +61,8 @@ public final class ItemListFragment extends Fragment {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement the listener. Otherwise this fails at once with a
         // RuntimeException.
         if (context instanceof OnListFragmentInteractionListener) {
@@ -74,8 +74,8 @@ public final class ItemListFragment extends Fragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDetach() {
+        super.onDetach();
         // The listener is cleared so the fragment keeps no reference to the host it was attached
         // to.
         listener = null;

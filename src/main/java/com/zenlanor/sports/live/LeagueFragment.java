@@ -49,8 +49,8 @@ public final class LeagueFragment extends Fragment {
 	}
 
 	@Override
-	public final void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Ids are fixed here and only the names come from string resources. The click handler
 		// below depends on each entry's "type" field.
@@ -58,19 +58,19 @@ public final class LeagueFragment extends Fragment {
 
 		// A failure keeps whatever entries were already added and is ignored.
 		try {
-			continents.put(new JSONObject("{\"type\":\"continent\",\"id\":\"8\"}").put("name", a(R.string.d2)));
-			continents.put(new JSONObject("{\"type\":\"continent\",\"id\":\"3\"}").put("name", a(R.string.d0)));
-			continents.put(new JSONObject("{\"type\":\"continent\",\"id\":\"2\"}").put("name", a(R.string.ck)));
-			continents.put(new JSONObject("{\"type\":\"continent\",\"id\":\"5\"}").put("name", a(R.string.cj)));
-			continents.put(new JSONObject("{\"type\":\"continent\",\"id\":\"10\"}").put("name", a(R.string.d4)));
-			continents.put(new JSONObject("{\"type\":\"continent\",\"id\":\"4\"}").put("name", a(R.string.ci)));
+			continents.put(new JSONObject("{\"type\":\"continent\",\"id\":\"8\"}").put("name", getString(R.string.d2)));
+			continents.put(new JSONObject("{\"type\":\"continent\",\"id\":\"3\"}").put("name", getString(R.string.d0)));
+			continents.put(new JSONObject("{\"type\":\"continent\",\"id\":\"2\"}").put("name", getString(R.string.ck)));
+			continents.put(new JSONObject("{\"type\":\"continent\",\"id\":\"5\"}").put("name", getString(R.string.cj)));
+			continents.put(new JSONObject("{\"type\":\"continent\",\"id\":\"10\"}").put("name", getString(R.string.d4)));
+			continents.put(new JSONObject("{\"type\":\"continent\",\"id\":\"4\"}").put("name", getString(R.string.ci)));
 		} catch (Exception ignored) {
 		}
 	}
 
 	@Override
-	public final void m() {
-		super.m();
+	public final void onStart() {
+		super.onStart();
 
 		String leagueStr = null;
 		AppPreferences prefs = AppPreferences.getInstance();
@@ -91,7 +91,7 @@ public final class LeagueFragment extends Fragment {
 
 		// Still null when the list or its timestamp is missing or older than 60 minutes.
 		if (leagueStr == null) {
-			Intent intent = new Intent(c(), RequestTask.class);
+			Intent intent = new Intent(getActivity(), RequestTask.class);
 
 			Uri.Builder uriBuilder = new Uri.Builder();
 			uriBuilder.scheme("https").authority(AppConfig.getProperties().getProperty("api_url"));
@@ -111,7 +111,7 @@ public final class LeagueFragment extends Fragment {
 						leagues = response.getJSONArray("data");
 
 						// Relies on gridView having been set in a() before the response arrives.
-						gridView.setAdapter(new ListAdapter(b(), leagues));
+						gridView.setAdapter(new ListAdapter(getContext(), leagues));
 
 						// Save cache
 						AppPreferences prefs = AppPreferences.getInstance();
@@ -128,7 +128,7 @@ public final class LeagueFragment extends Fragment {
 		} else {
 			try {
 				this.leagues = new JSONArray(leagueStr);
-				gridView.setAdapter(new ListAdapter(b(), leagues));
+				gridView.setAdapter(new ListAdapter(getContext(), leagues));
 			} catch (JSONException e) {
 				e.printStackTrace();
 				AppPreferences.getInstance().reset();
@@ -137,11 +137,11 @@ public final class LeagueFragment extends Fragment {
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.b9, container, false);
 
 		GridView continentsView = (GridView) rootView.findViewById(R.id.lb);
-		continentsView.setAdapter(new ListAdapter(b(), continents));
+		continentsView.setAdapter(new ListAdapter(getContext(), continents));
 		continentsView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -152,17 +152,17 @@ public final class LeagueFragment extends Fragment {
 					// "continent" and "country" both open ContinentActivity with id and name. Any
 					// other type does nothing.
 					if (type.equals("continent")) {
-						Intent intent = new Intent(b(), ContinentActivity.class);
+						Intent intent = new Intent(getContext(), ContinentActivity.class);
 						intent.putExtra("id", obj.getString("id"));
 						intent.putExtra("name", obj.getString("name"));
 
-						a(intent);
+						startActivity(intent);
 					} else if (type.equals("country")) {
-						Intent intent = new Intent(b(), ContinentActivity.class);
+						Intent intent = new Intent(getContext(), ContinentActivity.class);
 						intent.putExtra("id", obj.getString("id"));
 						intent.putExtra("name", obj.getString("name"));
 
-						a(intent);
+						startActivity(intent);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -178,11 +178,11 @@ public final class LeagueFragment extends Fragment {
 					// The position indexes leagues directly, so it must be the same array the
 					// adapter was built from.
 					JSONObject obj = leagues.getJSONObject(position);
-					Intent intent = new Intent(b(), LeagueActivity.class);
+					Intent intent = new Intent(getContext(), LeagueActivity.class);
 					intent.putExtra("id", obj.getString("id"));
 					intent.putExtra("name", obj.getString("name"));
 
-					a(intent);
+					startActivity(intent);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -193,27 +193,27 @@ public final class LeagueFragment extends Fragment {
 	}
 
 	@Override
-	public final void n() {
-		super.n();
+	public final void onPause() {
+		super.onPause();
 
 		Analytics.onPageEnd("LeaguePage");
 	}
 
 	@Override
-	public final void o() {
-		super.o();
+	public final void onResume() {
+		super.onResume();
 
 		Analytics.onPageStart("LeaguePage");
 	}
 
 	@Override
-	public final void a(Context context) {
-		super.a(context);
+	public final void onAttach(Context context) {
+		super.onAttach(context);
 	}
 
 	@Override
-	public final void q() {
-		super.q();
+	public final void onDetach() {
+		super.onDetach();
 
 		listener = null;
 	}

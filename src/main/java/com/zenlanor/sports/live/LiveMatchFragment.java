@@ -167,20 +167,20 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
     public static LiveMatchFragment newInstance() {
         Bundle args = new Bundle();
         LiveMatchFragment f = new LiveMatchFragment();
-        f.a_(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.ba, container, false);
         listView = ((SwipeMenuListView) rootView.findViewById(R.id.dg));
-        ListViewHelper listViewHelper = new ListViewHelper(c(), listView).init();
+        ListViewHelper listViewHelper = new ListViewHelper(getActivity(), listView).init();
         listViewHelper.pagingCallback = pagingHandler;
         listViewHelper.listView.setOnScrollListener(listViewHelper.createScrollListener());
         firstFilterLayout = ((ViewGroup) rootView.findViewById(R.id.lh));
@@ -212,18 +212,18 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                 if (MatchCache.getInstance().cachedMatches != null) {
                     allMatches = MatchCache.getInstance().cachedMatches;
                 }
-                listView.setAdapter(adapter = new MatchListAdapter(b(), allMatches));
+                listView.setAdapter(adapter = new MatchListAdapter(getContext(), allMatches));
             } else if (filterState.tab == 2) {
-                listView.setAdapter(new MatchListAdapter(b(), ongoingMatches));
+                listView.setAdapter(new MatchListAdapter(getContext(), ongoingMatches));
             } else if (filterState.tab == 3) {
-                listView.setAdapter(new MatchListAdapter(b(), finishedMatches));
+                listView.setAdapter(new MatchListAdapter(getContext(), finishedMatches));
             }
         }
 
         rootView.findViewById(R.id.d9).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                PopupHelper.show(rootView.findViewById(R.id.lg).getRootView(), b());
+                PopupHelper.show(rootView.findViewById(R.id.lg).getRootView(), getContext());
             }
         });
 
@@ -233,7 +233,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                 // Syncs the tab from the checked button first, so the list saved and the type
                 // passed match what is on screen. Tab 4 opens nothing.
                 syncTypeFromTab();
-                Intent intent = new Intent(c(), MatchListActivity.class);
+                Intent intent = new Intent(getActivity(), MatchListActivity.class);
                 if (filterState.tab == 1) {
                     MatchCache.getInstance().save(allMatches, filterState.tab);
                     intent.putExtra("type", filterState.tab);
@@ -254,20 +254,20 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public final void o() {
-        super.o();
+    public final void onResume() {
+        super.onResume();
         Analytics.onPageStart("LivePage");
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onPause() {
+        super.onPause();
         Analytics.onPageEnd("LivePage");
     }
 
     @Override
-    public final void a(Context context) {
-        super.a(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement OnFragmentInteractionListener. Any other host fails at
         // once with a RuntimeException.
         if (context instanceof LiveMatchFragment.OnFragmentInteractionListener) {
@@ -278,20 +278,20 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onStart() {
+        super.onStart();
         // Starts the polling chain one second later. p() removes it, so no ticks run between the
         // two calls.
         handler.postDelayed(refreshTask, 1000L);
     }
 
     @Override
-    public final void d(Bundle outState) {
-        super.d(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public final void a(int requestCode, int resultCode) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 102:
                 // Rebuilds the current tab's rows from its full stored list, keeping matches that
@@ -318,7 +318,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                                 }
                             }
                         }
-                        adapter = new MatchListAdapter(b(), matches);
+                        adapter = new MatchListAdapter(getContext(), matches);
                         listView.setAdapter(adapter);
                         if (listView.getAdapter() instanceof SwipeMenuAdapter) {
                             ((MatchListAdapter)((SwipeMenuAdapter)listView
@@ -333,14 +333,14 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onStop() {
+        super.onStop();
         handler.removeCallbacks(refreshTask);
     }
 
     @Override
-    public final void q() {
-        super.q();
+    public final void onDetach() {
+        super.onDetach();
         // Dropped so the host is no longer referenced after q() runs.
         listener = null;
     }
@@ -395,8 +395,8 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
             isLoading = false;
             if (footer != null)
                 footer.setState(PullUpLoadListViewFooter.FooterState.STATE_COMPLETE, "");
-            // Views and lists are touched only when e() returns true.
-            if (e()) {
+            // Views and lists are touched only when isAdded() returns true.
+            if (isAdded()) {
                 rootView.findViewById(R.id.ii).setVisibility(View.GONE);
                 // With no filter on, all rows are copied unchanged. Either way, rows hidden in
                 // MatchCache for this tab are removed next.
@@ -430,7 +430,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                             wrapper.addAll(newList);
                             wrapper.notifyDataSetChanged();
                         } else {
-                            adapter = new MatchListAdapter(b(), newList);
+                            adapter = new MatchListAdapter(getContext(), newList);
                             listView.setAdapter(adapter);
                         }
                     } catch (Exception e) {
@@ -446,7 +446,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                         // raw rows to the store and the filtered rows to the current adapter.
                         if (page == 1) {
                             ongoingMatches = list;
-                            adapter = new MatchListAdapter(b(), newList);
+                            adapter = new MatchListAdapter(getContext(), newList);
                             listView.setAdapter(adapter);
                         } else {
                             ongoingMatches.addAll(list);
@@ -457,7 +457,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                         finishedPageCount = pageCount;
                         if (page == 1) {
                             finishedMatches = list;
-                            adapter = new MatchListAdapter(b(), newList);
+                            adapter = new MatchListAdapter(getContext(), newList);
                             listView.setAdapter(adapter);
                         } else {
                             finishedMatches.addAll(list);
@@ -468,7 +468,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                         upcomingPageCount = pageCount;
                         if (page == 1) {
                             upcomingMatches = list;
-                            adapter = new MatchListAdapter(b(), newList);
+                            adapter = new MatchListAdapter(getContext(), newList);
                             listView.setAdapter(adapter);
                         } else {
                             upcomingMatches.addAll(list);
@@ -526,28 +526,28 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                 filterState.tab = 1;
                 // The stored list is shown at once. A load starts only when that list is empty, so
                 // a tab whose load returned no rows reloads on every switch to it.
-                listView.setAdapter(adapter = new MatchListAdapter(b(), new ArrayList<>(allMatches)));
+                listView.setAdapter(adapter = new MatchListAdapter(getContext(), new ArrayList<>(allMatches)));
                 if (allMatches.size() == 0) {
                     needLoad = true;
                 }
                 break;
             case R.id.ln:
                 filterState.tab = 2;
-                listView.setAdapter(adapter = new MatchListAdapter(b(), new ArrayList<>(ongoingMatches)));
+                listView.setAdapter(adapter = new MatchListAdapter(getContext(), new ArrayList<>(ongoingMatches)));
                 if (ongoingMatches.size() == 0) {
                     needLoad = true;
                 }
                 break;
             case R.id.lo:
                 filterState.tab = 3;
-                listView.setAdapter(adapter = new MatchListAdapter(b(), new ArrayList<>(finishedMatches)));
+                listView.setAdapter(adapter = new MatchListAdapter(getContext(), new ArrayList<>(finishedMatches)));
                 if (finishedMatches.size() == 0) {
                     needLoad = true;
                 }
                 break;
             case R.id.lp:
                 filterState.tab = 4;
-                listView.setAdapter(adapter = new MatchListAdapter(b(), new ArrayList<>(upcomingMatches)));
+                listView.setAdapter(adapter = new MatchListAdapter(getContext(), new ArrayList<>(upcomingMatches)));
                 if (upcomingMatches.size() == 0) {
                     needLoad = true;
                 }
@@ -561,19 +561,19 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
     private void updateFilterColors() {
         // An active filter is highlighted in the theme colour. An inactive one is shown in white.
         if (filterState.firstFilterOn) {
-            firstFilterLayout.setBackgroundColor(d().getColor(R.color.an));
+            firstFilterLayout.setBackgroundColor(getResources().getColor(R.color.an));
         } else {
             firstFilterLayout.setBackgroundColor(Color.parseColor("white"));
         }
 
         if (filterState.thirdFilterOn) {
-            thirdFilterLayout.setBackgroundColor(d().getColor(R.color.an));
+            thirdFilterLayout.setBackgroundColor(getResources().getColor(R.color.an));
         } else {
             thirdFilterLayout.setBackgroundColor(Color.parseColor("white"));
         }
 
         if (filterState.secondFilterOn) {
-            secondFilterLayout.setBackgroundColor(d().getColor(R.color.an));
+            secondFilterLayout.setBackgroundColor(getResources().getColor(R.color.an));
         } else {
             secondFilterLayout.setBackgroundColor(Color.parseColor("white"));
         }
@@ -607,7 +607,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
 
     @Override
     public final void onFiltered(List<Match> list) {
-        adapter = new MatchListAdapter(b(), list);
+        adapter = new MatchListAdapter(getContext(), list);
         listView.setAdapter(adapter);
     }
 

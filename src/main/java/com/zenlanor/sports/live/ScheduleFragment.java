@@ -66,7 +66,7 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
 
     public static ScheduleFragment newInstance() {
         ScheduleFragment fragment = new ScheduleFragment();
-        fragment.a_(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -74,35 +74,35 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
     private int dp2px(int dp) {
         // Uses the current display density. For example, 90 dp at density 2.0 gives 180 px, and
         // the cast drops any fraction.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, d().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         Analytics.onPageStart("SchedulePage");
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         Analytics.onPageEnd("SchedulePage");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.be, container, false);
         listView = (SwipeMenuListView) rootView.findViewById(R.id.dg);
         //initial swipe menu
         listView.setMenuCreator(new com.baoyz.swipemenulistview.d() {
             @Override
             public void a(com.baoyz.swipemenulistview.b menu) {
-                com.baoyz.swipemenulistview.e item = new com.baoyz.swipemenulistview.e(c().getApplicationContext());
+                com.baoyz.swipemenulistview.e item = new com.baoyz.swipemenulistview.e(getActivity().getApplicationContext());
                 item.c = new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE));
                 item.f = dp2px(90);
                 item.a(R.drawable.b4);
@@ -111,7 +111,7 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
                 item.g = new ViewGroup.LayoutParams(48, 48);
                 menu.a(item);
 
-                item = new com.baoyz.swipemenulistview.e(c().getApplicationContext());
+                item = new com.baoyz.swipemenulistview.e(getActivity().getApplicationContext());
                 item.c = new ColorDrawable(Color.parseColor("#ff9d00"));
                 item.f = dp2px(90);
                 item.a(R.drawable.b6);
@@ -127,8 +127,8 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
                 final Match item = (Match) listView.getItemAtPosition(position);
                 switch (index) {
                     case 0: {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(c(), R.style.eh);
-                        final android.view.View view = c().getLayoutInflater().inflate(R.layout.b5, null);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.eh);
+                        final android.view.View view = getActivity().getLayoutInflater().inflate(R.layout.b5, null);
                         final EditText editRemarks = (EditText) view.findViewById(R.id.l7);
                         editRemarks.setText(item.getRemarks());
                         builder.setView(view).setPositiveButton(R.string.bn, new DialogInterface.OnClickListener() {
@@ -140,7 +140,7 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
                                 item.remarks = remarks;
                                 adapter.notifyDataSetChanged();
                                 //请求更新备注
-                                Intent intent = new Intent(b(), HttpIntentService.class);
+                                Intent intent = new Intent(getContext(), HttpIntentService.class);
                                 intent.putExtra("url", UrlBuilder.remarksUrl(item.id));
                                 intent.putExtra("method", "POST");
                                 JSONObject params = new JSONObject();
@@ -150,7 +150,7 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
                                     e.printStackTrace();
                                 }
                                 intent.putExtra("data", params.toString());
-                                c().startService(intent);
+                                getActivity().startService(intent);
                             }
                         })
                                 .setNegativeButton(R.string.bm, new DialogInterface.OnClickListener() {
@@ -168,10 +168,10 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
                         String newStatus = item.nextStatus();
                         item.toggleStatus();
                         adapter.notifyDataSetChanged();
-                        Intent intent = new Intent(b(), HttpIntentService.class);
+                        Intent intent = new Intent(getContext(), HttpIntentService.class);
                         intent.putExtra("url", UrlBuilder.statusUrl(item.id, newStatus));
                         intent.putExtra("method", "GET");
-                        c().startService(intent);
+                        getActivity().startService(intent);
                     }
                     break;
                 }
@@ -181,13 +181,13 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(c(), MatchActivity.class);
+                Intent intent = new Intent(getActivity(), MatchActivity.class);
                 Match item = (Match) parent.getItemAtPosition(position);
                 Bundle bundle = new Bundle();
                 // The match travels as a Parcelable under the key "match".
                 bundle.putParcelable("match", item);
                 intent.putExtras(bundle);
-                a(intent);
+                startActivity(intent);
             }
         });
         //上拉加载更多
@@ -206,7 +206,7 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
                     if (currentPage < totalPages) {
                         // The footer is created on the first load-more and reused after that.
                         if (footerView == null) {
-                            footerView = new PullUpLoadListViewFooter(b());
+                            footerView = new PullUpLoadListViewFooter(getContext());
                             listView.addFooterView(footerView);
                         }
                         //进入加载
@@ -229,7 +229,7 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
                     } else {
                         //到底
                         if (footerView != null) {
-                            footerView.setState(PullUpLoadListViewFooter.FooterState.STATE_COMPLETE, a(R.string.dc));
+                            footerView.setState(PullUpLoadListViewFooter.FooterState.STATE_COMPLETE, getString(R.string.dc));
                         }
                     }
                 }
@@ -240,7 +240,7 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
         refreshLayout.setPtrHandler(this);
         //title date
         selectedDate = DateTime.now();
-        ((TextView) rootView.findViewById(R.id.lr)).setText(android.text.format.DateFormat.getDateFormat(b()).format(selectedDate.toDate()));
+        ((TextView) rootView.findViewById(R.id.lr)).setText(android.text.format.DateFormat.getDateFormat(getContext()).format(selectedDate.toDate()));
 
         final Calendar calendar = Calendar.getInstance();
         datePicker = com.wdullaer.materialdatetimepicker.date.b.a(new com.wdullaer.materialdatetimepicker.date.b.b_2() {
@@ -249,7 +249,7 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
                 // The picker's month is zero-based like Calendar.MONTH, while DateTime counts
                 // months from 1, so March arrives as 2 and becomes 3. The time is set to midnight.
                 selectedDate = new DateTime(year, monthOfYear + 1, dayOfMonth, 0, 0);
-                ((TextView) rootView.findViewById(R.id.lr)).setText(android.text.format.DateFormat.getDateFormat(b()).format(selectedDate.toDate()));
+                ((TextView) rootView.findViewById(R.id.lr)).setText(android.text.format.DateFormat.getDateFormat(getContext()).format(selectedDate.toDate()));
                 //设置时间后刷新
                 refreshLayout.b();
                 loadData();
@@ -271,19 +271,19 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
     com.wdullaer.materialdatetimepicker.date.b datePicker;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
     public void onDataLoaded(List<Match> data, int page, int totalRecords) {
-        // A result that arrives while e() is false is dropped before any view is touched.
-        if (!e()) return;
+        // A result that arrives while isAdded() is false is dropped before any view is touched.
+        if (!isAdded()) return;
         if (data != null) {
             rootView.findViewById(R.id.ii).setVisibility(View.GONE);
             currentPage = page;
@@ -292,7 +292,7 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
             // refresh. Later pages are appended.
             if (currentPage == 1) {
                 //init adapter
-                adapter = new MatchListAdapter(b(), data);
+                adapter = new MatchListAdapter(getContext(), data);
                 listView.setAdapter(adapter);
             } else if (adapter != null) {
                 adapter.addAll(data);

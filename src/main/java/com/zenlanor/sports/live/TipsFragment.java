@@ -64,42 +64,42 @@ public final class TipsFragment extends Fragment implements View.OnClickListener
 
     public static TipsFragment newInstance() {
         TipsFragment fragment = new TipsFragment();
-        fragment.a_(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     // dp 转 px
     private int dp2px(int dp) {
         // For example, 90 dp at density 3.0 gives 270 px, with any fraction cut off by the cast.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, d().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         Analytics.onPageStart("TipsPage");
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         Analytics.onPageEnd("TipsPage");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.bf, container, false);
         listView = (SwipeMenuListView) rootView.findViewById(R.id.dg);
         //initial swipe menu
         listView.setMenuCreator(new com.baoyz.swipemenulistview.d() {
             @Override
             public void a(com.baoyz.swipemenulistview.b menu) {
-                com.baoyz.swipemenulistview.e item = new com.baoyz.swipemenulistview.e(c().getApplicationContext());
+                com.baoyz.swipemenulistview.e item = new com.baoyz.swipemenulistview.e(getActivity().getApplicationContext());
                 item.c = new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE));
                 item.f = dp2px(90);
                 item.a(R.drawable.b4);
@@ -107,7 +107,7 @@ public final class TipsFragment extends Fragment implements View.OnClickListener
                 item.g = new ViewGroup.LayoutParams(48, 48);
                 menu.a(item);
 
-                item = new com.baoyz.swipemenulistview.e(c().getApplicationContext());
+                item = new com.baoyz.swipemenulistview.e(getActivity().getApplicationContext());
                 item.c = new ColorDrawable(Color.parseColor("#ff9d00"));
                 item.f = dp2px(90);
                 item.a(R.drawable.b6);
@@ -123,8 +123,8 @@ public final class TipsFragment extends Fragment implements View.OnClickListener
                 final Match item = (Match) listView.getItemAtPosition(position);
                 switch (index) {
                     case 0: {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(c(), R.style.eh);
-                        final android.view.View view = c().getLayoutInflater().inflate(R.layout.b5, null);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.eh);
+                        final android.view.View view = getActivity().getLayoutInflater().inflate(R.layout.b5, null);
                         final EditText editRemarks = (EditText) view.findViewById(R.id.l7);
                         editRemarks.setText(item.getRemarks());
                         builder.setView(view).setPositiveButton(R.string.bn, new DialogInterface.OnClickListener() {
@@ -136,7 +136,7 @@ public final class TipsFragment extends Fragment implements View.OnClickListener
                                 item.remarks = remarks;
                                 adapter.notifyDataSetChanged();
                                 //请求更新备注
-                                Intent intent = new Intent(b(), HttpIntentService.class);
+                                Intent intent = new Intent(getContext(), HttpIntentService.class);
                                 intent.putExtra("url", UrlBuilder.remarksUrl(item.id));
                                 intent.putExtra("method", "POST");
                                 JSONObject params = new JSONObject();
@@ -146,7 +146,7 @@ public final class TipsFragment extends Fragment implements View.OnClickListener
                                     e.printStackTrace();
                                 }
                                 intent.putExtra("data", params.toString());
-                                c().startService(intent);
+                                getActivity().startService(intent);
                             }
                         })
                                 .setNegativeButton(R.string.bm, new DialogInterface.OnClickListener() {
@@ -164,10 +164,10 @@ public final class TipsFragment extends Fragment implements View.OnClickListener
                         String newStatus = item.nextStatus();
                         item.toggleStatus();
                         adapter.notifyDataSetChanged();
-                        Intent intent = new Intent(b(), HttpIntentService.class);
+                        Intent intent = new Intent(getContext(), HttpIntentService.class);
                         intent.putExtra("url", UrlBuilder.statusUrl(item.id, newStatus));
                         intent.putExtra("method", "GET");
-                        c().startService(intent);
+                        getActivity().startService(intent);
                     }
                     break;
                 }
@@ -177,12 +177,12 @@ public final class TipsFragment extends Fragment implements View.OnClickListener
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(c(), MatchActivity.class);
+                Intent intent = new Intent(getActivity(), MatchActivity.class);
                 Match item = (Match) parent.getItemAtPosition(position);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("match", item);
                 intent.putExtras(bundle);
-                a(intent);
+                startActivity(intent);
             }
         });
         //上拉加载更多
@@ -201,7 +201,7 @@ public final class TipsFragment extends Fragment implements View.OnClickListener
                     if (currentPage < totalPages) {
                         // The footer is added only once, on the first load-more.
                         if (footerView == null) {
-                            footerView = new PullUpLoadListViewFooter(b());
+                            footerView = new PullUpLoadListViewFooter(getContext());
                             listView.addFooterView(footerView);
                         }
                         //进入加载
@@ -222,7 +222,7 @@ public final class TipsFragment extends Fragment implements View.OnClickListener
                     } else {
                         //到底
                         if (footerView != null) {
-                            footerView.setState(PullUpLoadListViewFooter.FooterState.STATE_COMPLETE, a(R.string.dc));
+                            footerView.setState(PullUpLoadListViewFooter.FooterState.STATE_COMPLETE, getString(R.string.dc));
                         }
                     }
                 }
@@ -239,19 +239,19 @@ public final class TipsFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
     public void onDataLoaded(List<Match> data, int page, int totalRecords) {
-        // A late result is ignored while e() is false.
-        if (!e()) return;
+        // A late result is ignored while isAdded() is false.
+        if (!isAdded()) return;
         if (data != null) {
             rootView.findViewById(R.id.ii).setVisibility(View.GONE);
             currentPage = page;
@@ -260,7 +260,7 @@ public final class TipsFragment extends Fragment implements View.OnClickListener
             // the existing one.
             if (currentPage == 1) {
                 //init adapter
-                adapter = new MatchListAdapter(b(), data);
+                adapter = new MatchListAdapter(getContext(), data);
                 listView.setAdapter(adapter);
             } else if (adapter != null) {
                 adapter.addAll(data);
@@ -319,8 +319,8 @@ public final class TipsFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lv:
-                Intent intent = new Intent(b(), TipsActivity.class);
-                a(intent);
+                Intent intent = new Intent(getContext(), TipsActivity.class);
+                startActivity(intent);
                 break;
             default:
                 break;

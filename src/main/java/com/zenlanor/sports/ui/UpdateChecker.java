@@ -86,10 +86,10 @@ public final class UpdateChecker extends Thread {
 						}
 
 						if (shouldDialog || needUpdate != 1) {
-							android.support.v7.app.a_2.a_3 builder = new android.support.v7.app.a_2.a_3(context);
-							builder.a.c = R.drawable.et;
+							android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+							builder.setIcon(R.drawable.et);
 							ApplicationInfo applicationInfo = context.getApplicationInfo();
-							builder.a(context.getString(applicationInfo.labelRes) + " " + name);
+							builder.setTitle(context.getString(applicationInfo.labelRes) + " " + name);
 							String positiveText = context.getString(R.string.bp);
 							DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
 								@Override
@@ -102,21 +102,19 @@ public final class UpdateChecker extends Thread {
 									}
 								}
 							};
-							builder.a.i = positiveText;
-							builder.a.j = positiveListener;
+							builder.setPositiveButton(positiveText, positiveListener);
 							if (needUpdate == 1) {
-								builder.b(des);
+								builder.setMessage(des);
 								DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener() {
 									@Override
 									public final void onClick(DialogInterface dialog, int which) {
 										// Just Cancel dialog
 									}
 								};
-								builder.a.k = "Cancel";
-								builder.a.l = negativeListener;
+								builder.setNegativeButton("Cancel", negativeListener);
 							} else if (needUpdate == 2) {
-								builder.b(context.getString(R.string.fx) + "\n\n" + des);
-								builder.a.o = false;
+								builder.setMessage(context.getString(R.string.fx) + "\n\n" + des);
+								builder.setCancelable(false);
 							}
 
 							// Both keys are written only when the dialog is shown, so the
@@ -124,7 +122,7 @@ public final class UpdateChecker extends Thread {
 							AppPreferences.getInstance().preferences.edit().putString("last_check_version", name).commit();
 							AppPreferences.getInstance().preferences.edit().putString("last_check_version_time", DateTime.now().toString("yyyy-MM-dd HH:mm:ss")).commit();
 
-							builder.a().show();
+							builder.create().show();
 						} else if (listener != null) {
 							// Same optional version was offered within the last days
 							Message m = new Message();

@@ -28,7 +28,7 @@ public class CountdownActivityTest {
     public void countsDownTheServersSecondsThenOpensMain() throws Exception {
         TestSupport.startServer();
         CountdownActivity countdown = Robolectric.buildActivity(CountdownActivity.class).setup().get();
-        TextView seconds = countdown.findViewById(R.id.ih);
+        TextView seconds = (TextView) countdown.findViewById(R.id.ih);
         TestSupport.waitUntil(() -> seconds.getVisibility() == View.VISIBLE, 20000);
         assertEquals("2", seconds.getText().toString());
         TestSupport.waitUntil(() -> shadowOf(countdown).peekNextStartedActivity() != null, 10000);
@@ -79,7 +79,7 @@ public class CountdownActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(countdown.isFinishing());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        TestSupport.waitUntil(() -> main.getFragmentManager().findFragmentById(R.id.content) != null, 5000);
-        assertTrue(main.getFragmentManager().findFragmentById(R.id.content) instanceof LiveMatchFragment);
+        TestSupport.waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) != null, 5000);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof LiveMatchFragment);
     }
 }

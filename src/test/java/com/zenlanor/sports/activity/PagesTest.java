@@ -27,7 +27,7 @@ public class PagesTest {
     private static Object page(MainActivity main, int tab) {
         main.findViewById(tab).performClick();
         TestSupport.idle();
-        return main.getFragmentManager().findFragmentById(R.id.content);
+        return main.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
     private static List<String> analytics() {

@@ -38,7 +38,7 @@ public class LeagueFragmentTest {
     private static GridView openLeagues(MainActivity main) {
         main.findViewById(R.id.tab_leagues).performClick();
         TestSupport.idle();
-        return main.findViewById(R.id.ld);
+        return (GridView) main.findViewById(R.id.ld);
     }
 
     @Test

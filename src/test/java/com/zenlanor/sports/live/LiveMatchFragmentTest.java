@@ -71,7 +71,7 @@ public class LiveMatchFragmentTest {
         main.findViewById(R.id.lo).performClick();
         waitUntil(() -> rows(main) == 5, 20000);
         main.findViewById(R.id.ln).performClick();
-        ListView list = main.findViewById(R.id.dg);
+        ListView list = (ListView) main.findViewById(R.id.dg);
         MatchCache.getInstance().setVisible("m26", 2, false);
         try {
             TestSupport.stopServer();
@@ -85,12 +85,12 @@ public class LiveMatchFragmentTest {
             MatchCache.getInstance().setVisible("m26", 2, true);
         }
         list.setSelection(20);
-        TextView complete = main.findViewById(R.id.mt);
+        TextView complete = (TextView) main.findViewById(R.id.mt);
         waitUntil(() -> main.getString(R.string.dc).equals(complete.getText().toString()), 5000);
         // With the footer on the list, the in-play tab still shows what a refresh brings.
         main.findViewById(R.id.lm).performClick();
         Match shown = row(main, 0);
-        ((LiveMatchFragment) main.getFragmentManager().findFragmentById(R.id.content)).c_();
+        ((LiveMatchFragment) main.getSupportFragmentManager().findFragmentById(R.id.content)).c_();
         waitUntil(() -> row(main, 0) != shown, 20000);
     }
 
@@ -100,7 +100,7 @@ public class LiveMatchFragmentTest {
         main.findViewById(R.id.ln).performClick();
         waitUntil(() -> rows(main) == 20, 20000);
         main.findViewById(R.id.lm).performClick();
-        ((LiveMatchFragment) main.getFragmentManager().findFragmentById(R.id.content)).c_();
+        ((LiveMatchFragment) main.getSupportFragmentManager().findFragmentById(R.id.content)).c_();
         Thread.sleep(1000);
         main.findViewById(R.id.ln).performClick();
         CountDownLatch ended = new CountDownLatch(1);
@@ -157,6 +157,6 @@ public class LiveMatchFragmentTest {
         popup.getOnMenuItemClickListener().onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(1));
         assertEquals(WebPageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         popup.getOnMenuItemClickListener().onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0));
-        waitUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+        waitUntil(() -> TestSupport.latestAlert() != null, 10000);
     }
 }

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleAndTipsFragmentTest {
     private static ListView list(MainActivity main) {
-        return main.findViewById(R.id.dg);
+        return (ListView) main.findViewById(R.id.dg);
     }
 
     private static Match row(MainActivity main, int position) {
@@ -109,11 +109,11 @@ public class ScheduleAndTipsFragmentTest {
         MainActivity main = TestSupport.startMain("fail-1");
         main.findViewById(R.id.tab_schedule).performClick();
         waitUntil(() -> rows(main) == 20, 20000);
-        ScheduleFragment schedule = (ScheduleFragment) main.getFragmentManager().findFragmentById(R.id.content);
+        ScheduleFragment schedule = (ScheduleFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
         failNextPageThenLoadIt(main, () -> schedule.footerView != null && !schedule.loading, 31);
         main.findViewById(R.id.tab_tips).performClick();
         waitUntil(() -> rows(main) == 20, 20000);
-        TipsFragment tips = (TipsFragment) main.getFragmentManager().findFragmentById(R.id.content);
+        TipsFragment tips = (TipsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
         failNextPageThenLoadIt(main, () -> tips.footerView != null && !tips.loading, 23);
     }
 
@@ -137,7 +137,7 @@ public class ScheduleAndTipsFragmentTest {
         assertEquals(1, first.fav);
         sendStartedRequest(main);
 
-        TipsFragment tips = (TipsFragment) main.getFragmentManager().findFragmentById(R.id.content);
+        TipsFragment tips = (TipsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
         waitUntil(() -> {
             if (rows(main) == 20 && row(main, 0) != first
                     && "watch the wings".equals(row(main, 0).remarks) && row(main, 0).fav == 1) {

@@ -7,9 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -41,14 +41,18 @@ public class UpdateCheckerTest {
                 .put("url", "https://localhost:8443/download/update.apk").put("force", force);
     }
 
+    private static String text(AlertDialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void newerVersionIsOfferedDownloadedAndNotInstalledUnlessSignedAsThisApp() throws Exception {
         TestSupport.startServer();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Sports Corner 1.1", shadowOf(dialog).getTitle().toString());
+        waitUntil(() -> TestSupport.latestAlert() != null, 20000);
+        AlertDialog dialog = TestSupport.latestAlert();
+        assertEquals("Sports Corner 1.1", text(dialog, android.support.v7.appcompat.R.id.alertTitle));
         assertEquals("Cancel", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertEquals("1.1", AppPreferences.getInstance().preferences.getString("last_check_version", null));
 
@@ -82,11 +86,11 @@ public class UpdateCheckerTest {
         AppPreferences.getInstance().preferences.edit().putString("last_check_version", "1.1")
                 .putString("last_check_version_time", DateTime.now().minusDays(2).toString("yyyy-MM-dd HH:mm:ss")).commit();
         assertTrue(check(false, version(2, 0)).contains(3));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(TestSupport.latestAlert());
 
         assertFalse(check(false, version(2, 1)).contains(3));
-        AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(forced).getMessage().toString().endsWith("news"));
+        AlertDialog forced = TestSupport.latestAlert();
+        assertTrue(text(forced, android.R.id.message).endsWith("news"));
         assertFalse(forced.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
 
         AppPreferences.getInstance().preferences.edit()
