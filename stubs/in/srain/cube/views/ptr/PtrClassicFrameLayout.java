@@ -1,21 +1,10 @@
-// Stand-in for the cube-views PtrClassicFrameLayout: pull down past 60 dp to refresh.
+// Stand-in for the cube-views PtrClassicFrameLayout: the pull-to-refresh layout the app's layouts name.
 package in.srain.cube.views.ptr;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
-public class PtrClassicFrameLayout extends FrameLayout {
-    private b_2 handler;
-    private TextView header;
-    private boolean refreshing;
-    private boolean pulling;
-    private float downY;
-
+public class PtrClassicFrameLayout extends PtrFrameLayout {
     public PtrClassicFrameLayout(Context context) {
         super(context);
     }
@@ -26,72 +15,5 @@ public class PtrClassicFrameLayout extends FrameLayout {
 
     public PtrClassicFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    public void setPtrHandler(b_2 handler) {
-        this.handler = handler;
-    }
-
-    public void a() {
-        refreshing = false;
-        if (header != null) {
-            header.setVisibility(GONE);
-        }
-    }
-
-    public void b() {
-        refreshing = true;
-        if (header == null) {
-            header = new TextView(getContext());
-            header.setText("Refreshing\u2026");
-            header.setGravity(Gravity.CENTER);
-            addView(header, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
-        }
-        header.setVisibility(VISIBLE);
-    }
-
-    private boolean pastThreshold(MotionEvent ev) {
-        return ev.getY() - downY > 60 * getResources().getDisplayMetrics().density;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downY = ev.getY();
-            pulling = false;
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !pulling && !refreshing
-                && handler != null && getChildCount() > 0 && pastThreshold(ev)
-                && handler.a(getChildAt(0))) {
-            pulling = true;
-        }
-        return pulling;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_UP:
-                if (pulling && !refreshing && pastThreshold(ev)) {
-                    b();
-                    handler.c_();
-                }
-                pulling = false;
-                break;
-            case MotionEvent.ACTION_CANCEL:
-                pulling = false;
-                break;
-            default:
-                onInterceptTouchEvent(ev);
-        }
-        return true;
-    }
-
-    // A scrolling child (e.g. a ListView) asks not to be intercepted: pass that up, but keep watching for the pull.
-    @Override
-    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
-        if (getParent() != null) {
-            getParent().requestDisallowInterceptTouchEvent(disallowIntercept);
-        }
     }
 }

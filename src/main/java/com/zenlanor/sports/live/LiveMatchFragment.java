@@ -35,7 +35,8 @@ import com.zenlanor.sports.task.MatchListCallback;
 import com.zenlanor.sports.task.MatchListTask;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -48,7 +49,7 @@ import org.joda.time.DateTime;
 import org.joda.time.Seconds;
 
 public final class LiveMatchFragment extends Fragment implements View.OnClickListener,
-        RadioGroup.OnCheckedChangeListener, FilterCallback, MatchListCallback, b_2 {
+        RadioGroup.OnCheckedChangeListener, FilterCallback, MatchListCallback, PtrHandler {
 
     private List<Match> allMatches = new ArrayList<>();
     private List<Match> ongoingMatches = new ArrayList<>();
@@ -389,7 +390,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
             isLoading = false;
             rootView.findViewById(R.id.ii).setVisibility(View.GONE);
             if (refreshLayout != null)
-                refreshLayout.a();
+                refreshLayout.refreshComplete();
         } else {
             // pagingHandler reports this flag, and it is set in showEmptyView.
             isLoading = false;
@@ -478,7 +479,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                 }
 
                 if (refreshLayout != null)
-                    refreshLayout.a();
+                    refreshLayout.refreshComplete();
                 // Restarts the refresh interval from the last successful load, whatever triggered
                 // it.
                 lastRefreshTime = DateTime.now();
@@ -504,12 +505,12 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public final boolean a(View view) {
-        return in.srain.cube.views.ptr.a_2.b(view);
+    public final boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 
     @Override
-    public final void c_() {
+    public final void onRefreshBegin(PtrFrameLayout frame) {
         refreshData();
     }
 

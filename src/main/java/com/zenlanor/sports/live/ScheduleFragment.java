@@ -32,7 +32,8 @@ import com.zenlanor.sports.task.MatchListCallback;
 import com.zenlanor.sports.task.MatchListTask;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.Calendar;
 import java.util.List;
@@ -44,7 +45,7 @@ import org.json.JSONObject;
  * Shows the match schedule for one selected date, one page at a time. Pull-to-refresh, load-more
  * on scroll and a two-button swipe menu per row are all wired in the view setup below.
  */
-public final class ScheduleFragment extends Fragment implements MatchListCallback, b_2 {
+public final class ScheduleFragment extends Fragment implements MatchListCallback, PtrHandler {
 
     View rootView;
     SwipeMenuListView listView;
@@ -251,7 +252,7 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
                 selectedDate = new DateTime(year, monthOfYear + 1, dayOfMonth, 0, 0);
                 ((TextView) rootView.findViewById(R.id.lr)).setText(android.text.format.DateFormat.getDateFormat(getContext()).format(selectedDate.toDate()));
                 //设置时间后刷新
-                refreshLayout.b();
+                refreshLayout.autoRefresh();
                 loadData();
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
@@ -299,14 +300,14 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
             }
             // 停止刷新
             if (refreshLayout != null)
-                refreshLayout.a();
+                refreshLayout.refreshComplete();
             loading = false;
             if (footerView != null)
                 footerView.setState(PullUpLoadListViewFooter.FooterState.STATE_COMPLETE, "");
         } else {
             // A failed load ends too, and a failed next page is asked for again on the next scroll.
             if (refreshLayout != null)
-                refreshLayout.a();
+                refreshLayout.refreshComplete();
             loading = false;
             if (currentPage > 1)
                 currentPage--;
@@ -324,12 +325,12 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
     }
 
     @Override
-    public boolean a(View frame) {
-        return in.srain.cube.views.ptr.a_2.b(frame);
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 
     @Override
-    public void c_() {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         loadData();
     }
 

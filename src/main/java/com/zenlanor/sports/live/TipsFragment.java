@@ -31,7 +31,8 @@ import com.zenlanor.sports.task.MatchListCallback;
 import com.zenlanor.sports.task.MatchListTask;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.List;
 
@@ -40,7 +41,7 @@ import org.json.JSONObject;
 /**
  * 加载tips列表界面
  */
-public final class TipsFragment extends Fragment implements View.OnClickListener, MatchListCallback, b_2 {
+public final class TipsFragment extends Fragment implements View.OnClickListener, MatchListCallback, PtrHandler {
 
     /**
      * This list of tips matches uses the same paging, refresh and swipe-menu handling as the
@@ -267,14 +268,14 @@ public final class TipsFragment extends Fragment implements View.OnClickListener
             }
             // 停止刷新
             if (refreshLayout != null)
-                refreshLayout.a();
+                refreshLayout.refreshComplete();
             loading = false;
             if (footerView != null)
                 footerView.setState(PullUpLoadListViewFooter.FooterState.STATE_COMPLETE, "");
         } else {
             // A failed load ends too, and a failed next page is asked for again on the next scroll.
             if (refreshLayout != null)
-                refreshLayout.a();
+                refreshLayout.refreshComplete();
             loading = false;
             if (currentPage > 1)
                 currentPage--;
@@ -292,12 +293,12 @@ public final class TipsFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public boolean a(View frame) {
-        return in.srain.cube.views.ptr.a_2.b(frame);
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 
     @Override
-    public void c_() {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         loadData();
     }
 

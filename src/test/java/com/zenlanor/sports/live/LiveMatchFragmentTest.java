@@ -28,6 +28,8 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,7 +92,8 @@ public class LiveMatchFragmentTest {
         // With the footer on the list, the in-play tab still shows what a refresh brings.
         main.findViewById(R.id.lm).performClick();
         Match shown = row(main, 0);
-        ((LiveMatchFragment) main.getSupportFragmentManager().findFragmentById(R.id.content)).c_();
+        ((LiveMatchFragment) main.getSupportFragmentManager().findFragmentById(R.id.content))
+                .onRefreshBegin((PtrFrameLayout) main.findViewById(R.id.j1));
         waitUntil(() -> row(main, 0) != shown, 20000);
     }
 
@@ -100,7 +103,8 @@ public class LiveMatchFragmentTest {
         main.findViewById(R.id.ln).performClick();
         waitUntil(() -> rows(main) == 20, 20000);
         main.findViewById(R.id.lm).performClick();
-        ((LiveMatchFragment) main.getSupportFragmentManager().findFragmentById(R.id.content)).c_();
+        ((LiveMatchFragment) main.getSupportFragmentManager().findFragmentById(R.id.content))
+                .onRefreshBegin((PtrFrameLayout) main.findViewById(R.id.j1));
         Thread.sleep(1000);
         main.findViewById(R.id.ln).performClick();
         CountDownLatch ended = new CountDownLatch(1);

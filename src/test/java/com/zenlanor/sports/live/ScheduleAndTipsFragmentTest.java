@@ -25,6 +25,8 @@ import com.zenlanor.sports.task.HttpIntentService;
 import java.util.function.BooleanSupplier;
 
 import org.joda.time.DateTime;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -144,7 +146,7 @@ public class ScheduleAndTipsFragmentTest {
                 return true;
             }
             if (!tips.loading) {
-                tips.c_();
+                tips.onRefreshBegin((PtrFrameLayout) main.findViewById(R.id.j1));
             }
             return false;
         }, 20000);

@@ -4,17 +4,14 @@ package in.srain.cube.views.ptr;
 import android.view.View;
 import android.widget.AbsListView;
 
-public final class a_2 {
-    private a_2() {
-    }
-
-    public static boolean b(View view) {
-        if (view instanceof AbsListView) {
-            AbsListView list = (AbsListView) view;
+public abstract class PtrDefaultHandler implements PtrHandler {
+    public static boolean checkContentCanBePulledDown(PtrFrameLayout frame, View content, View header) {
+        if (content instanceof AbsListView) {
+            AbsListView list = (AbsListView) content;
             return list.getChildCount() == 0
                     || (list.getFirstVisiblePosition() == 0
                             && list.getChildAt(0).getTop() >= list.getPaddingTop());
         }
-        return !view.canScrollVertically(-1);
+        return !content.canScrollVertically(-1);
     }
 }
