@@ -11,12 +11,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 public class SwipeMenuListView extends ListView {
-    public interface a_2 {
-        boolean a(int position, int index);
+    public interface OnMenuItemClickListener {
+        boolean onMenuItemClick(int position, int index);
     }
 
-    private d creator;
-    private a_2 listener;
+    private SwipeMenuCreator creator;
+    private OnMenuItemClickListener listener;
     private SwipeMenuAdapter wrapper;
 
     public SwipeMenuListView(Context context) {
@@ -34,11 +34,11 @@ public class SwipeMenuListView extends ListView {
         init();
     }
 
-    public void setMenuCreator(d creator) {
+    public void setMenuCreator(SwipeMenuCreator creator) {
         this.creator = creator;
     }
 
-    public void setOnMenuItemClickListener(a_2 listener) {
+    public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -60,28 +60,28 @@ public class SwipeMenuListView extends ListView {
     }
 
     private void showMenu(int position) {
-        b menu = new b(getContext());
+        SwipeMenu menu = new SwipeMenu(getContext());
         if (creator != null) {
-            creator.a(menu);
+            creator.create(menu);
         }
         LinearLayout row = new LinearLayout(getContext());
         row.setOrientation(LinearLayout.HORIZONTAL);
         AlertDialog dialog = new AlertDialog.Builder(getContext()).setView(row).create();
         for (int i = 0; i < menu.items.size(); i++) {
-            e item = menu.items.get(i);
+            SwipeMenuItem item = menu.items.get(i);
             ImageView view = new ImageView(getContext());
-            view.setBackground(item.c);
+            view.setBackground(item.background);
             if (item.icon != 0) {
                 view.setImageResource(item.icon);
             }
-            int width = item.f > 0 ? item.f
-                    : item.g != null ? item.g.width : ViewGroup.LayoutParams.WRAP_CONTENT;
-            int height = item.g != null ? item.g.height : ViewGroup.LayoutParams.MATCH_PARENT;
+            int width = item.width > 0 ? item.width
+                    : item.iconSize != null ? item.iconSize.width : ViewGroup.LayoutParams.WRAP_CONTENT;
+            int height = item.iconSize != null ? item.iconSize.height : ViewGroup.LayoutParams.MATCH_PARENT;
             final int index = i;
             view.setOnClickListener(v -> {
                 dialog.dismiss();
                 if (listener != null) {
-                    listener.a(position, index);
+                    listener.onMenuItemClick(position, index);
                 }
             });
             row.addView(view, new LinearLayout.LayoutParams(width, height));

@@ -97,28 +97,28 @@ public final class TipsFragment extends Fragment implements View.OnClickListener
         rootView = inflater.inflate(R.layout.bf, container, false);
         listView = (SwipeMenuListView) rootView.findViewById(R.id.dg);
         //initial swipe menu
-        listView.setMenuCreator(new com.baoyz.swipemenulistview.d() {
+        listView.setMenuCreator(new com.baoyz.swipemenulistview.SwipeMenuCreator() {
             @Override
-            public void a(com.baoyz.swipemenulistview.b menu) {
-                com.baoyz.swipemenulistview.e item = new com.baoyz.swipemenulistview.e(getActivity().getApplicationContext());
-                item.c = new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE));
-                item.f = dp2px(90);
-                item.a(R.drawable.b4);
+            public void create(com.baoyz.swipemenulistview.SwipeMenu menu) {
+                com.baoyz.swipemenulistview.SwipeMenuItem item = new com.baoyz.swipemenulistview.SwipeMenuItem(getActivity().getApplicationContext());
+                item.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
+                item.setWidth(dp2px(90));
+                item.setIcon(R.drawable.b4);
                 // These are pixel sizes, not dp.
-                item.g = new ViewGroup.LayoutParams(48, 48);
-                menu.a(item);
+                item.setIconSize(new ViewGroup.LayoutParams(48, 48));
+                menu.addMenuItem(item);
 
-                item = new com.baoyz.swipemenulistview.e(getActivity().getApplicationContext());
-                item.c = new ColorDrawable(Color.parseColor("#ff9d00"));
-                item.f = dp2px(90);
-                item.a(R.drawable.b6);
-                item.g = new ViewGroup.LayoutParams(48, 48);
-                menu.a(item);
+                item = new com.baoyz.swipemenulistview.SwipeMenuItem(getActivity().getApplicationContext());
+                item.setBackground(new ColorDrawable(Color.parseColor("#ff9d00")));
+                item.setWidth(dp2px(90));
+                item.setIcon(R.drawable.b6);
+                item.setIconSize(new ViewGroup.LayoutParams(48, 48));
+                menu.addMenuItem(item);
             }
         });
-        listView.setOnMenuItemClickListener(new SwipeMenuListView.a_2() {
+        listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean a(int position, int index) {
+            public boolean onMenuItemClick(int position, int index) {
                 // The index matches the order the menu items were added: 0 edits the remark, 1
                 // toggles the status.
                 final Match item = (Match) listView.getItemAtPosition(position);

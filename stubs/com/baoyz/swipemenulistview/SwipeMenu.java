@@ -5,13 +5,13 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b {
-    final List<e> items = new ArrayList<>();
+public class SwipeMenu {
+    final List<SwipeMenuItem> items = new ArrayList<>();
 
-    public b(Context context) {
+    public SwipeMenu(Context context) {
     }
 
-    public void a(e item) {
+    public void addMenuItem(SwipeMenuItem item) {
         items.add(item);
     }
 }

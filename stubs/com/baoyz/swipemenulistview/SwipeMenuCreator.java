@@ -1,6 +1,6 @@
 // Stand-in for the SwipeMenuListView library's menu creator: only the members the app calls.
 package com.baoyz.swipemenulistview;
 
-public interface d {
-    void a(b menu);
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
 }
