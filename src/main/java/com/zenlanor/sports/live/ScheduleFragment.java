@@ -244,9 +244,9 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
         ((TextView) rootView.findViewById(R.id.lr)).setText(android.text.format.DateFormat.getDateFormat(getContext()).format(selectedDate.toDate()));
 
         final Calendar calendar = Calendar.getInstance();
-        datePicker = com.wdullaer.materialdatetimepicker.date.b.a(new com.wdullaer.materialdatetimepicker.date.b.b_2() {
+        datePicker = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(new com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener() {
             @Override
-            public void a(int year, int monthOfYear, int dayOfMonth) {
+            public void onDateSet(int year, int monthOfYear, int dayOfMonth) {
                 // The picker's month is zero-based like Calendar.MONTH, while DateTime counts
                 // months from 1, so March arrives as 2 and becomes 3. The time is set to midnight.
                 selectedDate = new DateTime(year, monthOfYear + 1, dayOfMonth, 0, 0);
@@ -257,11 +257,11 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         datePicker.a = false;
-        datePicker.b_3 = com.wdullaer.materialdatetimepicker.date.b.c.VERSION_2;
+        datePicker.setVersion(com.wdullaer.materialdatetimepicker.date.DatePickerDialog.Version.VERSION_2);
         rootView.findViewById(R.id.lt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                datePicker.a(getChildFragmentManager(), "schedule");
+                datePicker.show(getChildFragmentManager(), "schedule");
             }
         });
         //开始加载数据
@@ -269,7 +269,7 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
         return rootView;
     }
 
-    com.wdullaer.materialdatetimepicker.date.b datePicker;
+    com.wdullaer.materialdatetimepicker.date.DatePickerDialog datePicker;
 
     @Override
     public void onAttach(Context context) {
