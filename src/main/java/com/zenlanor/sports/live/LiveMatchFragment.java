@@ -51,24 +51,24 @@ import org.joda.time.Seconds;
 public final class LiveMatchFragment extends Fragment implements View.OnClickListener,
         RadioGroup.OnCheckedChangeListener, FilterCallback, MatchListCallback, PtrHandler {
 
-    private List<Match> allMatches = new ArrayList<>();
-    private List<Match> ongoingMatches = new ArrayList<>();
-    private List<Match> finishedMatches = new ArrayList<>();
+    private List<Match> inPlayMatches = new ArrayList<>();
     private List<Match> upcomingMatches = new ArrayList<>();
+    private List<Match> finishedMatches = new ArrayList<>();
+    private List<Match> followedMatches = new ArrayList<>();
     FilterState filterState = new FilterState();
     private SwipeMenuListView listView;
     private View rootView;
     private LiveMatchFragment.OnFragmentInteractionListener listener;
-    private ViewGroup firstFilterLayout, secondFilterLayout, thirdFilterLayout;
+    private ViewGroup followedFilterLayout, remarkedFilterLayout, tippedFilterLayout;
 
     private PtrClassicFrameLayout refreshLayout;
     private SegmentedGroup tabGroup;
     private MatchListAdapter adapter;
     private PullUpLoadListViewFooter footer;
 
-    int ongoingPage = 0, ongoingPageCount = 1;
-    int finishedPage = 0, finishedPageCount = 1;
     int upcomingPage = 0, upcomingPageCount = 1;
+    int finishedPage = 0, finishedPageCount = 1;
+    int followedPage = 0, followedPageCount = 1;
 
     private boolean isLoading = false;
     // The tab each running MatchListTask was started for, oldest first, as its results come back.
@@ -106,15 +106,14 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
         if (lastRefreshTime != null) {
             SharedPreferences preferences = AppPreferences.getInstance().preferences;
             int secs = preferences.getInt("match_today_list_refresh_seconds", 20);
-            DateTime dt = DateTime.now();
             // The comparison is strict and counts whole seconds. With the default of 20, a refresh
             // becomes due once 21 whole seconds have passed.
-            return Seconds.secondsBetween(lastRefreshTime, dt).getSeconds() > secs;
+            return Seconds.secondsBetween(lastRefreshTime, DateTime.now()).getSeconds() > secs;
         } else {
             return true;
         }
     }
-    private PagingCallback pagingHandler = new PagingCallback() {
+    private PagingCallback pagingCallback = new PagingCallback() {
         @Override
         public final boolean isLoading() {
             return LiveMatchFragment.this.isLoading;
@@ -131,11 +130,11 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
             // The first tab always reports page 1. Any tab number outside 1 to 4 reports page 0.
             return filterState.tab != 1
                     ? (filterState.tab == 2
-                    ? ongoingPage
+                    ? upcomingPage
                     : (filterState.tab == 3
                         ? finishedPage
                         : (filterState.tab == 4
-                            ? upcomingPage
+                            ? followedPage
                             : 0)))
                     : 1;
         }
@@ -144,7 +143,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
         public final int getPageCount() {
             // Tabs other than 2 and 3 report a page count of 1.
             return filterState.tab != 1
-                    ? (filterState.tab == 2 ? ongoingPageCount : (filterState.tab == 3 ? finishedPageCount : 1))
+                    ? (filterState.tab == 2 ? upcomingPageCount : (filterState.tab == 3 ? finishedPageCount : 1))
                     : 1;
         }
 
@@ -180,26 +179,26 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.ba, container, false);
-        listView = ((SwipeMenuListView) rootView.findViewById(R.id.dg));
+        listView = (SwipeMenuListView) rootView.findViewById(R.id.dg);
         ListViewHelper listViewHelper = new ListViewHelper(getActivity(), listView).init();
-        listViewHelper.pagingCallback = pagingHandler;
+        listViewHelper.pagingCallback = pagingCallback;
         listViewHelper.listView.setOnScrollListener(listViewHelper.createScrollListener());
-        firstFilterLayout = ((ViewGroup) rootView.findViewById(R.id.lh));
-        secondFilterLayout = ((ViewGroup) rootView.findViewById(R.id.li));
-        thirdFilterLayout = ((ViewGroup) rootView.findViewById(R.id.lj));
+        followedFilterLayout = (ViewGroup) rootView.findViewById(R.id.lh);
+        remarkedFilterLayout = (ViewGroup) rootView.findViewById(R.id.li);
+        tippedFilterLayout = (ViewGroup) rootView.findViewById(R.id.lj);
 
         // All filters start off whenever the view is built, and tab is set to 1. So only the
         // first-tab arm of the branch below can run here.
-        filterState.secondFilterOn = filterState.firstFilterOn = filterState.thirdFilterOn = false;
+        filterState.remarkedOnly = filterState.followedOnly = filterState.tippedOnly = false;
         filterState.tab = 1;
 
-        firstFilterLayout.setOnClickListener(this);
-        thirdFilterLayout.setOnClickListener(this);
-        secondFilterLayout.setOnClickListener(this);
+        followedFilterLayout.setOnClickListener(this);
+        tippedFilterLayout.setOnClickListener(this);
+        remarkedFilterLayout.setOnClickListener(this);
 
-        refreshLayout = ((PtrClassicFrameLayout) rootView.findViewById(R.id.j1));
+        refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.j1);
         refreshLayout.setPtrHandler(this);
-        tabGroup = ((SegmentedGroup) rootView.findViewById(R.id.ll));
+        tabGroup = (SegmentedGroup) rootView.findViewById(R.id.ll);
         tabGroup.check(R.id.lm);
         tabGroup.setOnCheckedChangeListener(this);
 
@@ -211,11 +210,11 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
         } else {
             if (filterState.tab == 1) {
                 if (MatchCache.getInstance().cachedMatches != null) {
-                    allMatches = MatchCache.getInstance().cachedMatches;
+                    inPlayMatches = MatchCache.getInstance().cachedMatches;
                 }
-                listView.setAdapter(adapter = new MatchListAdapter(getContext(), allMatches));
+                listView.setAdapter(adapter = new MatchListAdapter(getContext(), inPlayMatches));
             } else if (filterState.tab == 2) {
-                listView.setAdapter(new MatchListAdapter(getContext(), ongoingMatches));
+                listView.setAdapter(new MatchListAdapter(getContext(), upcomingMatches));
             } else if (filterState.tab == 3) {
                 listView.setAdapter(new MatchListAdapter(getContext(), finishedMatches));
             }
@@ -236,11 +235,11 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                 syncTypeFromTab();
                 Intent intent = new Intent(getActivity(), MatchListActivity.class);
                 if (filterState.tab == 1) {
-                    MatchCache.getInstance().save(allMatches, filterState.tab);
+                    MatchCache.getInstance().save(inPlayMatches, filterState.tab);
                     intent.putExtra("type", filterState.tab);
                     startActivityForResult(intent, 102);
                 } else if (filterState.tab == 2) {
-                    MatchCache.getInstance().save(ongoingMatches, filterState.tab);
+                    MatchCache.getInstance().save(upcomingMatches, filterState.tab);
                     intent.putExtra("type", filterState.tab);
                     startActivityForResult(intent, 102);
                 } else if (filterState.tab == 3) {
@@ -281,7 +280,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
     @Override
     public final void onStart() {
         super.onStart();
-        // Starts the polling chain one second later. p() removes it, so no ticks run between the
+        // Starts the polling chain one second later. onStop() removes it, so no ticks run between the
         // two calls.
         handler.postDelayed(refreshTask, 1000L);
     }
@@ -301,9 +300,9 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                 if (resultCode == Activity.RESULT_OK) {
                     List<Match> list;
                     if (filterState.tab == 1) {
-                        list = allMatches;
+                        list = inPlayMatches;
                     } else if (filterState.tab == 2) {
-                        list = ongoingMatches;
+                        list = upcomingMatches;
                     } else if (filterState.tab == 3) {
                         list = finishedMatches;
                     } else {
@@ -342,7 +341,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
     @Override
     public final void onDetach() {
         super.onDetach();
-        // Dropped so the host is no longer referenced after q() runs.
+        // Dropped so the host is no longer referenced after onDetach() runs.
         listener = null;
     }
 
@@ -356,16 +355,16 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
             filterState.tab = 1;
         } else if (tabId == R.id.ln) {
             filterState.tab = 2;
-            filterState.page = ongoingPage;
-            filterState.pageCount = ongoingPageCount;
+            filterState.page = upcomingPage;
+            filterState.pageCount = upcomingPageCount;
         } else if (tabId == R.id.lo) {
             filterState.tab = 3;
             filterState.page = finishedPage;
             filterState.pageCount = finishedPageCount;
         } else if (tabId == R.id.lp) {
             filterState.tab = 4;
-            filterState.page = upcomingPage;
-            filterState.pageCount = upcomingPageCount;
+            filterState.page = followedPage;
+            filterState.pageCount = followedPageCount;
         }
     }
 
@@ -392,7 +391,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
             if (refreshLayout != null)
                 refreshLayout.refreshComplete();
         } else {
-            // pagingHandler reports this flag, and it is set in showEmptyView.
+            // pagingCallback reports this flag, and it is set in showEmptyView.
             isLoading = false;
             if (footer != null)
                 footer.setState(PullUpLoadListViewFooter.FooterState.STATE_COMPLETE, "");
@@ -401,7 +400,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                 rootView.findViewById(R.id.ii).setVisibility(View.GONE);
                 // With no filter on, all rows are copied unchanged. Either way, rows hidden in
                 // MatchCache for this tab are removed next.
-                boolean noFilter = (!filterState.secondFilterOn && !filterState.firstFilterOn && !filterState.thirdFilterOn);
+                boolean noFilter = (!filterState.remarkedOnly && !filterState.followedOnly && !filterState.tippedOnly);
                 List<Match> newList;
                 if (!noFilter) {
                     newList = new ArrayList<>();
@@ -413,8 +412,8 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                 } else {
                     newList = new ArrayList<>(list);
                 }
-                for (Iterator it = newList.iterator(); it.hasNext();) {
-                    Match m = (Match) it.next();
+                for (Iterator<Match> it = newList.iterator(); it.hasNext();) {
+                    Match m = it.next();
                     if (!MatchCache.getInstance().isVisible(m.id, filterState.tab)) {
                         it.remove();
                     }
@@ -422,14 +421,13 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                 if (filterState.tab == 1) {
                     // The first tab stores the unfiltered result, so a later filter toggle or
                     // visibility change can be applied to the full set.
-                    allMatches = list;
-                    MatchCache.getInstance().cachedMatches = allMatches;
+                    inPlayMatches = list;
+                    MatchCache.getInstance().cachedMatches = inPlayMatches;
                     try {
                         if (listView.getAdapter() != null) {
-                            MatchListAdapter wrapper = adapter;
-                            wrapper.clear();
-                            wrapper.addAll(newList);
-                            wrapper.notifyDataSetChanged();
+                            adapter.clear();
+                            adapter.addAll(newList);
+                            adapter.notifyDataSetChanged();
                         } else {
                             adapter = new MatchListAdapter(getContext(), newList);
                             listView.setAdapter(adapter);
@@ -439,18 +437,18 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                     }
                 } else {
                     if (page == -1) {
-                        ongoingPage = ongoingPageCount = pageCount;
+                        upcomingPage = upcomingPageCount = pageCount;
                     } else if (filterState.tab == 2) {
-                        ongoingPage = page;
-                        ongoingPageCount = pageCount;
+                        upcomingPage = page;
+                        upcomingPageCount = pageCount;
                         // Page 1 replaces the stored list and the adapter. Later pages append the
                         // raw rows to the store and the filtered rows to the current adapter.
                         if (page == 1) {
-                            ongoingMatches = list;
+                            upcomingMatches = list;
                             adapter = new MatchListAdapter(getContext(), newList);
                             listView.setAdapter(adapter);
                         } else {
-                            ongoingMatches.addAll(list);
+                            upcomingMatches.addAll(list);
                             adapter.addAll(newList);
                         }
                     } else if (filterState.tab == 3) {
@@ -465,14 +463,14 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                             adapter.addAll(newList);
                         }
                     } else if (filterState.tab == 4) {
-                        upcomingPage = page;
-                        upcomingPageCount = pageCount;
+                        followedPage = page;
+                        followedPageCount = pageCount;
                         if (page == 1) {
-                            upcomingMatches = list;
+                            followedMatches = list;
                             adapter = new MatchListAdapter(getContext(), newList);
                             listView.setAdapter(adapter);
                         } else {
-                            upcomingMatches.addAll(list);
+                            followedMatches.addAll(list);
                             adapter.addAll(newList);
                         }
                     }
@@ -498,7 +496,7 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
 
     private void loadMoreData() {
         // Syncing first makes the request ask for the page after the last stored one. For example,
-        // with ongoingPage 2 it requests page 3.
+        // with upcomingPage 2 it requests page 3.
         syncTypeFromTab();
         filterState.page++;
         new MatchListTask(this, filterState).execute("");
@@ -518,24 +516,24 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         boolean needLoad = false;
         // Switching tabs clears all filters, so the newly shown list is unfiltered.
-        filterState.firstFilterOn = false;
-        filterState.secondFilterOn = false;
-        filterState.thirdFilterOn = false;
+        filterState.followedOnly = false;
+        filterState.remarkedOnly = false;
+        filterState.tippedOnly = false;
         updateFilterColors();
         switch (checkedId) {
             case R.id.lm:
                 filterState.tab = 1;
                 // The stored list is shown at once. A load starts only when that list is empty, so
                 // a tab whose load returned no rows reloads on every switch to it.
-                listView.setAdapter(adapter = new MatchListAdapter(getContext(), new ArrayList<>(allMatches)));
-                if (allMatches.size() == 0) {
+                listView.setAdapter(adapter = new MatchListAdapter(getContext(), new ArrayList<>(inPlayMatches)));
+                if (inPlayMatches.size() == 0) {
                     needLoad = true;
                 }
                 break;
             case R.id.ln:
                 filterState.tab = 2;
-                listView.setAdapter(adapter = new MatchListAdapter(getContext(), new ArrayList<>(ongoingMatches)));
-                if (ongoingMatches.size() == 0) {
+                listView.setAdapter(adapter = new MatchListAdapter(getContext(), new ArrayList<>(upcomingMatches)));
+                if (upcomingMatches.size() == 0) {
                     needLoad = true;
                 }
                 break;
@@ -548,8 +546,8 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
                 break;
             case R.id.lp:
                 filterState.tab = 4;
-                listView.setAdapter(adapter = new MatchListAdapter(getContext(), new ArrayList<>(upcomingMatches)));
-                if (upcomingMatches.size() == 0) {
+                listView.setAdapter(adapter = new MatchListAdapter(getContext(), new ArrayList<>(followedMatches)));
+                if (followedMatches.size() == 0) {
                     needLoad = true;
                 }
                 break;
@@ -561,22 +559,22 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
 
     private void updateFilterColors() {
         // An active filter is highlighted in the theme colour. An inactive one is shown in white.
-        if (filterState.firstFilterOn) {
-            firstFilterLayout.setBackgroundColor(getResources().getColor(R.color.an));
+        if (filterState.followedOnly) {
+            followedFilterLayout.setBackgroundColor(getResources().getColor(R.color.an));
         } else {
-            firstFilterLayout.setBackgroundColor(Color.parseColor("white"));
+            followedFilterLayout.setBackgroundColor(Color.parseColor("white"));
         }
 
-        if (filterState.thirdFilterOn) {
-            thirdFilterLayout.setBackgroundColor(getResources().getColor(R.color.an));
+        if (filterState.tippedOnly) {
+            tippedFilterLayout.setBackgroundColor(getResources().getColor(R.color.an));
         } else {
-            thirdFilterLayout.setBackgroundColor(Color.parseColor("white"));
+            tippedFilterLayout.setBackgroundColor(Color.parseColor("white"));
         }
 
-        if (filterState.secondFilterOn) {
-            secondFilterLayout.setBackgroundColor(getResources().getColor(R.color.an));
+        if (filterState.remarkedOnly) {
+            remarkedFilterLayout.setBackgroundColor(getResources().getColor(R.color.an));
         } else {
-            secondFilterLayout.setBackgroundColor(Color.parseColor("white"));
+            remarkedFilterLayout.setBackgroundColor(Color.parseColor("white"));
         }
     }
 
@@ -585,22 +583,22 @@ public final class LiveMatchFragment extends Fragment implements View.OnClickLis
         switch (view.getId()) {
             case R.id.lh:
                 // Each filter toggles independently, and any combination can be on at once.
-                filterState.firstFilterOn = !filterState.firstFilterOn;
+                filterState.followedOnly = !filterState.followedOnly;
                 break;
             case R.id.li:
-                filterState.secondFilterOn = !filterState.secondFilterOn;
+                filterState.remarkedOnly = !filterState.remarkedOnly;
                 break;
             case R.id.lj:
-                filterState.thirdFilterOn = !filterState.thirdFilterOn;
+                filterState.tippedOnly = !filterState.tippedOnly;
                 break;
         }
         updateFilterColors();
         // Filtering runs on the tab's full stored list, and the result arrives in onFiltered.
         // On tab 4 only the colours change.
         if (filterState.tab == 1) {
-            new FilterTask(this, filterState).execute(allMatches);
+            new FilterTask(this, filterState).execute(inPlayMatches);
         } else if (filterState.tab == 2) {
-            new FilterTask(this, filterState).execute(ongoingMatches);
+            new FilterTask(this, filterState).execute(upcomingMatches);
         } else if (filterState.tab == 3) {
             new FilterTask(this, filterState).execute(finishedMatches);
         }

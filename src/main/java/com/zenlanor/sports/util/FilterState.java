@@ -18,17 +18,17 @@ public final class FilterState {
     /** The schedule's day. */
     public DateTime date;
     /** Followed matches only. */
-    public boolean firstFilterOn;
+    public boolean followedOnly;
     /** Matches with a remark only. */
-    public boolean secondFilterOn;
+    public boolean remarkedOnly;
     /** Matches with a tip only. */
-    public boolean thirdFilterOn;
+    public boolean tippedOnly;
 
     /** True when the match holds every filter that is on. */
     public boolean matches(Match match) {
-        return (!firstFilterOn || match.fav == 1)
-                && (!secondFilterOn || !isEmpty(match.remarks))
-                && (!thirdFilterOn || !isEmpty(match.tip));
+        return (!followedOnly || match.fav == 1)
+                && (!remarkedOnly || !isEmpty(match.remarks))
+                && (!tippedOnly || !isEmpty(match.tip));
     }
 
     private static boolean isEmpty(String text) {

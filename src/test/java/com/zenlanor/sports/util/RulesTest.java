@@ -23,18 +23,18 @@ public class RulesTest {
     public void everyFilterThatIsOnMustHold() {
         FilterState filter = new FilterState();
         assertTrue(filter.matches(match(0, "", "")));
-        filter.firstFilterOn = true;
+        filter.followedOnly = true;
         assertFalse(filter.matches(match(0, "x", "x")));
         assertTrue(filter.matches(match(1, "", "")));
-        filter.firstFilterOn = false;
-        filter.secondFilterOn = true;
+        filter.followedOnly = false;
+        filter.remarkedOnly = true;
         assertFalse(filter.matches(match(1, "", "x")));
         assertTrue(filter.matches(match(0, "x", "")));
-        filter.secondFilterOn = false;
-        filter.thirdFilterOn = true;
+        filter.remarkedOnly = false;
+        filter.tippedOnly = true;
         assertFalse(filter.matches(match(1, "x", "")));
         assertTrue(filter.matches(match(0, "", "x")));
-        filter.firstFilterOn = filter.secondFilterOn = true;
+        filter.followedOnly = filter.remarkedOnly = true;
         assertFalse(filter.matches(match(1, "x", "")));
         assertTrue(filter.matches(match(1, "x", "x")));
     }
