@@ -35,7 +35,7 @@ public final class CommentsFragment extends Fragment {
 
 	@Override
 	public final void onStart() {
-		// webView is assigned in a(), so a() must run before this. The page is reloaded each time
+		// webView is assigned in onCreateView(), so onCreateView() must run before this. The page is reloaded each time
 		// this runs.
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl(UrlBuilder.getCommentsUrl());

@@ -72,7 +72,7 @@ public final class LeagueFragment extends Fragment {
 	public final void onStart() {
 		super.onStart();
 
-		String leagueStr = null;
+		String cachedLeagues = null;
 		AppPreferences prefs = AppPreferences.getInstance();
 		String popularLeagues = prefs.preferences.getString("league_popular", null);
 		if (popularLeagues != null) {
@@ -84,13 +84,13 @@ public final class LeagueFragment extends Fragment {
 				// Because of the abs, a stored time up to 60 minutes in the future also counts as
 				// fresh.
 				if (Math.abs(minutes) <= SYNC_INTERVAL_MINUTES) {
-					leagueStr = popularLeagues;
+					cachedLeagues = popularLeagues;
 				}
 			}
 		}
 
 		// Still null when the list or its timestamp is missing or older than 60 minutes.
-		if (leagueStr == null) {
+		if (cachedLeagues == null) {
 			Intent intent = new Intent(getActivity(), RequestTask.class);
 
 			Uri.Builder uriBuilder = new Uri.Builder();
@@ -110,11 +110,10 @@ public final class LeagueFragment extends Fragment {
 						JSONObject response = new JSONObject(result);
 						leagues = response.getJSONArray("data");
 
-						// Relies on gridView having been set in a() before the response arrives.
+						// Relies on gridView having been set in onCreateView() before the response arrives.
 						gridView.setAdapter(new ListAdapter(getContext(), leagues));
 
 						// Save cache
-						AppPreferences prefs = AppPreferences.getInstance();
 						// The list and its timestamp are saved only after the response parses.
 						prefs.preferences.edit().putString("league_popular", leagues.toString()).commit();
 						AppPreferences.getInstance().preferences.edit().putString("league_popular_last_update", DateTime.now().toString("yyyy-MM-dd HH:mm:ss")).commit();
@@ -127,7 +126,7 @@ public final class LeagueFragment extends Fragment {
 			}).execute(intent);
 		} else {
 			try {
-				this.leagues = new JSONArray(leagueStr);
+				this.leagues = new JSONArray(cachedLeagues);
 				gridView.setAdapter(new ListAdapter(getContext(), leagues));
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -146,21 +145,21 @@ public final class LeagueFragment extends Fragment {
 			@Override
 			public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				try {
-					JSONObject obj = continents.getJSONObject(position);
-					String type = obj.getString("type");
+					JSONObject continent = continents.getJSONObject(position);
+					String type = continent.getString("type");
 
 					// "continent" and "country" both open ContinentActivity with id and name. Any
 					// other type does nothing.
 					if (type.equals("continent")) {
 						Intent intent = new Intent(getContext(), ContinentActivity.class);
-						intent.putExtra("id", obj.getString("id"));
-						intent.putExtra("name", obj.getString("name"));
+						intent.putExtra("id", continent.getString("id"));
+						intent.putExtra("name", continent.getString("name"));
 
 						startActivity(intent);
 					} else if (type.equals("country")) {
 						Intent intent = new Intent(getContext(), ContinentActivity.class);
-						intent.putExtra("id", obj.getString("id"));
-						intent.putExtra("name", obj.getString("name"));
+						intent.putExtra("id", continent.getString("id"));
+						intent.putExtra("name", continent.getString("name"));
 
 						startActivity(intent);
 					}
@@ -177,10 +176,10 @@ public final class LeagueFragment extends Fragment {
 				try {
 					// The position indexes leagues directly, so it must be the same array the
 					// adapter was built from.
-					JSONObject obj = leagues.getJSONObject(position);
+					JSONObject league = leagues.getJSONObject(position);
 					Intent intent = new Intent(getContext(), LeagueActivity.class);
-					intent.putExtra("id", obj.getString("id"));
-					intent.putExtra("name", obj.getString("name"));
+					intent.putExtra("id", league.getString("id"));
+					intent.putExtra("name", league.getString("name"));
 
 					startActivity(intent);
 				} catch (JSONException e) {

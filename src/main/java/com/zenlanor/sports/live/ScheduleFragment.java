@@ -129,7 +129,7 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
                 switch (index) {
                     case 0: {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.eh);
-                        final android.view.View view = getActivity().getLayoutInflater().inflate(R.layout.b5, null);
+                        final View view = getActivity().getLayoutInflater().inflate(R.layout.b5, null);
                         final EditText editRemarks = (EditText) view.findViewById(R.id.l7);
                         editRemarks.setText(item.getRemarks());
                         builder.setView(view).setPositiveButton(R.string.bn, new DialogInterface.OnClickListener() {
@@ -241,7 +241,7 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
         refreshLayout.setPtrHandler(this);
         //title date
         selectedDate = DateTime.now();
-        ((TextView) rootView.findViewById(R.id.lr)).setText(android.text.format.DateFormat.getDateFormat(getContext()).format(selectedDate.toDate()));
+        ((TextView) rootView.findViewById(R.id.lr)).setText(DateFormat.getDateFormat(getContext()).format(selectedDate.toDate()));
 
         final Calendar calendar = Calendar.getInstance();
         datePicker = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(new com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener() {
@@ -250,7 +250,7 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
                 // The picker's month is zero-based like Calendar.MONTH, while DateTime counts
                 // months from 1, so March arrives as 2 and becomes 3. The time is set to midnight.
                 selectedDate = new DateTime(year, monthOfYear + 1, dayOfMonth, 0, 0);
-                ((TextView) rootView.findViewById(R.id.lr)).setText(android.text.format.DateFormat.getDateFormat(getContext()).format(selectedDate.toDate()));
+                ((TextView) rootView.findViewById(R.id.lr)).setText(DateFormat.getDateFormat(getContext()).format(selectedDate.toDate()));
                 //设置时间后刷新
                 refreshLayout.autoRefresh();
                 loadData();
@@ -282,13 +282,13 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
     }
 
     @Override
-    public void onDataLoaded(List<Match> data, int page, int totalRecords) {
+    public void onDataLoaded(List<Match> data, int page, int pageCount) {
         // A result that arrives while isAdded() is false is dropped before any view is touched.
         if (!isAdded()) return;
         if (data != null) {
             rootView.findViewById(R.id.ii).setVisibility(View.GONE);
             currentPage = page;
-            totalPages = totalRecords;
+            totalPages = pageCount;
             // Page 1 replaces the adapter, which also clears rows left from an earlier date or
             // refresh. Later pages are appended.
             if (currentPage == 1) {
@@ -350,6 +350,6 @@ public final class ScheduleFragment extends Fragment implements MatchListCallbac
         filter.date = selectedDate;
         filter.page = 1;
         loading = true;
-        new MatchListTask(ScheduleFragment.this, filter).execute("");
+        new MatchListTask(this, filter).execute("");
     }
 }

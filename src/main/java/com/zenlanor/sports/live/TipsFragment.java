@@ -125,7 +125,7 @@ public final class TipsFragment extends Fragment implements View.OnClickListener
                 switch (index) {
                     case 0: {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.eh);
-                        final android.view.View view = getActivity().getLayoutInflater().inflate(R.layout.b5, null);
+                        final View view = getActivity().getLayoutInflater().inflate(R.layout.b5, null);
                         final EditText editRemarks = (EditText) view.findViewById(R.id.l7);
                         editRemarks.setText(item.getRemarks());
                         builder.setView(view).setPositiveButton(R.string.bn, new DialogInterface.OnClickListener() {
@@ -250,13 +250,13 @@ public final class TipsFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onDataLoaded(List<Match> data, int page, int totalRecords) {
+    public void onDataLoaded(List<Match> data, int page, int pageCount) {
         // A late result is ignored while isAdded() is false.
         if (!isAdded()) return;
         if (data != null) {
             rootView.findViewById(R.id.ii).setVisibility(View.GONE);
             currentPage = page;
-            totalPages = totalRecords;
+            totalPages = pageCount;
             // Page 1 starts a fresh adapter, dropping older rows. Any other page is appended to
             // the existing one.
             if (currentPage == 1) {
@@ -313,7 +313,7 @@ public final class TipsFragment extends Fragment implements View.OnClickListener
         totalPages = 0;
         filter.page = 1;
         loading = true;
-        new MatchListTask(TipsFragment.this, filter).execute("");
+        new MatchListTask(this, filter).execute("");
     }
 
     @Override

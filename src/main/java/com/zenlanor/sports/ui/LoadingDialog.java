@@ -58,13 +58,12 @@ public final class LoadingDialog extends Dialog {
 			final View layout = inflater.inflate(R.layout.b2, null);
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-			ImageView process = (ImageView) layout.findViewById(R.id.l1);
+			ImageView spinner = (ImageView) layout.findViewById(R.id.l1);
 			Animation rotation = AnimationUtils.loadAnimation(context, R.anim.w);
 			// A linear interpolator keeps the spinning at a constant speed instead of easing in
 			// and out on each turn.
-			LinearInterpolator lin = new LinearInterpolator();
-			rotation.setInterpolator(lin);
-			process.startAnimation(rotation);
+			rotation.setInterpolator(new LinearInterpolator());
+			spinner.startAnimation(rotation);
 
 			dialog.setContentView(layout);
 

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -45,23 +44,23 @@ public final class UpdateChecker extends Thread {
 	private Handler resultHandler = new Handler() {
 		@Override
 		public final void handleMessage(Message msg) {
-			JSONObject result = (JSONObject) msg.obj;
+			JSONObject latest = (JSONObject) msg.obj;
 
-			if (result != null) {
+			if (latest != null) {
 				// Zero or below means no update. 1 offers a Cancel button and honours the 3-day
 				// suppression. 2 prepends an extra message, has no Cancel button and is always
 				// shown.
-				int needUpdate = ApiClient.getUpdateLevel(context, result);
+				int updateLevel = ApiClient.getUpdateLevel(context, latest);
 
 				String name = null;
 				String des = null;
 				url = null;
 				apkName = context.getString(R.string.b4);
-				if (needUpdate > 0) {
+				if (updateLevel > 0) {
 					try {
-						name = result.getString("name");
-						des = result.getString("des");
-						url = result.getString("url");
+						name = latest.getString("name");
+						des = latest.getString("des");
+						url = latest.getString("url");
 						// Dots in the version name become underscores, e.g. name "2.1.0" appends
 						// "2_1_0.apk" to the resource prefix.
 						apkName += name.replaceAll("\\.", "_") + ".apk";
@@ -85,11 +84,10 @@ public final class UpdateChecker extends Thread {
 							}
 						}
 
-						if (shouldDialog || needUpdate != 1) {
+						if (shouldDialog || updateLevel != 1) {
 							android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
 							builder.setIcon(R.drawable.et);
-							ApplicationInfo applicationInfo = context.getApplicationInfo();
-							builder.setTitle(context.getString(applicationInfo.labelRes) + " " + name);
+							builder.setTitle(context.getString(context.getApplicationInfo().labelRes) + " " + name);
 							String positiveText = context.getString(R.string.bp);
 							DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
 								@Override
@@ -103,7 +101,7 @@ public final class UpdateChecker extends Thread {
 								}
 							};
 							builder.setPositiveButton(positiveText, positiveListener);
-							if (needUpdate == 1) {
+							if (updateLevel == 1) {
 								builder.setMessage(des);
 								DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener() {
 									@Override
@@ -112,7 +110,7 @@ public final class UpdateChecker extends Thread {
 									}
 								};
 								builder.setNegativeButton("Cancel", negativeListener);
-							} else if (needUpdate == 2) {
+							} else if (updateLevel == 2) {
 								builder.setMessage(context.getString(R.string.fx) + "\n\n" + des);
 								builder.setCancelable(false);
 							}
