@@ -75,7 +75,7 @@ public class CountdownActivity extends BaseActivity implements ResultListener {
 
         Intent intent = new Intent(this, RequestTask.class);
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https").authority(AppConfig.get().getProperty("api_url")).appendPath("m1").appendPath("warm").appendQueryParameter("u", AppPreferences.get().getUserId()).appendQueryParameter("type", "and");
+        builder.scheme("https").authority(AppConfig.getProperties().getProperty("api_url")).appendPath("m1").appendPath("warm").appendQueryParameter("u", AppPreferences.getInstance().getUserId()).appendQueryParameter("type", "and");
         intent.putExtra("url", UrlBuilder.build(builder));
         intent.putExtra("method", "GET");
         new RequestTask(this).execute(intent);
@@ -99,11 +99,11 @@ public class CountdownActivity extends BaseActivity implements ResultListener {
             // user 0 always clears the stored login. The toast appears only if a user id was
             // actually stored.
             if(user == 0) {
-                if(AppPreferences.get().getUserId() != null && !AppPreferences.get().getUserId().isEmpty()) {
+                if(AppPreferences.getInstance().getUserId() != null && !AppPreferences.getInstance().getUserId().isEmpty()) {
                     Toast.makeText(MyApplication.getContext(), "User session expired, logged out", Toast.LENGTH_LONG).show();
                 }
 
-                AppPreferences.get().logout();
+                AppPreferences.getInstance().logout();
             }
 
             if (isText == 0 && isImage == 0) {

@@ -34,7 +34,7 @@ public class TipsActivity extends BaseActivity implements View.OnClickListener {
 
         Uri.Builder builder = new Uri.Builder();
         // This reads the "url" property, not "api_url".
-        builder.scheme("https").authority(AppConfig.get().getProperty("url")).appendPath("page").appendPath("tips_performance_m").appendQueryParameter("u", AppPreferences.get().getUserId());
+        builder.scheme("https").authority(AppConfig.getProperties().getProperty("url")).appendPath("page").appendPath("tips_performance_m").appendQueryParameter("u", AppPreferences.getInstance().getUserId());
         webView.loadUrl(UrlBuilder.build(builder));
 
         findViewById(R.id.cw).setOnClickListener(this);

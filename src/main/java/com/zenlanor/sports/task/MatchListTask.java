@@ -61,12 +61,9 @@ public final class MatchListTask extends AsyncTask<String, Void, List<Match>> {
     }
 
     private List<Match> fetchMatches() {
-        FilterState query = this.query;
-
-        String apiUrl = "";
         Uri.Builder builder = new Uri.Builder();
         if (query.schedule) {
-            builder.scheme("https").authority(AppConfig.get().getProperty("api_url")).appendPath("m1").appendPath("match").appendPath("schedule");
+            builder.scheme("https").authority(AppConfig.getProperties().getProperty("api_url")).appendPath("m1").appendPath("match").appendPath("schedule");
             // This writes into the shared query, so later requests reuse the same date.
             if (query.date == null)
                 query.date = DateTime.now();
@@ -83,7 +80,7 @@ public final class MatchListTask extends AsyncTask<String, Void, List<Match>> {
             builder.appendQueryParameter("page", String.valueOf(query.page));
         }
         else if (query.tips) {
-            builder.scheme("https").authority(AppConfig.get().getProperty("api_url")).appendPath("m1").appendPath("match").appendPath("tips");
+            builder.scheme("https").authority(AppConfig.getProperties().getProperty("api_url")).appendPath("m1").appendPath("match").appendPath("tips");
             if (query.date == null)
                 query.date = DateTime.now();
 
@@ -92,9 +89,9 @@ public final class MatchListTask extends AsyncTask<String, Void, List<Match>> {
         }
         else {
             if (query.tab == 4) {
-                builder.scheme("https").authority(AppConfig.get().getProperty("api_url")).appendPath("m1").appendPath("match").appendPath("fav").appendQueryParameter("page", String.valueOf(query.page));
+                builder.scheme("https").authority(AppConfig.getProperties().getProperty("api_url")).appendPath("m1").appendPath("match").appendPath("fav").appendQueryParameter("page", String.valueOf(query.page));
             } else {
-                builder.scheme("https").authority(AppConfig.get().getProperty("api_url")).appendPath("m1").appendPath("match").appendPath("today");
+                builder.scheme("https").authority(AppConfig.getProperties().getProperty("api_url")).appendPath("m1").appendPath("match").appendPath("today");
                 // inplay sends no page parameter. Type values outside 1 to 4 send no type at all.
                 if (query.tab == 1)
                     builder.appendQueryParameter("type", "inplay");
@@ -112,8 +109,8 @@ public final class MatchListTask extends AsyncTask<String, Void, List<Match>> {
         }
 
         // The user id is appended to every request variant.
-        builder.appendQueryParameter("u", AppPreferences.get().getUserId());
-        apiUrl = UrlBuilder.build(builder);
+        builder.appendQueryParameter("u", AppPreferences.getInstance().getUserId());
+        String apiUrl = UrlBuilder.build(builder);
 
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().header("Content-Encoding", "gzip").url(apiUrl).build();
@@ -142,8 +139,7 @@ public final class MatchListTask extends AsyncTask<String, Void, List<Match>> {
 
             JSONArray data = json.getJSONArray("data");
             for (int i = 0; i < data.length(); i++) {
-                JSONObject jsonMatch = data.getJSONObject(i);
-                Match match = MatchParser.parse(jsonMatch);
+                Match match = MatchParser.parse(data.getJSONObject(i));
                 match.fetchedAt = fetchedAt;
 
                 matches.add(match);

@@ -27,8 +27,4 @@ public final class AppConfig {
     public static Properties getProperties() {
         return properties;
     }
-
-    public static Properties get() {
-        return getProperties();
-    }
 }

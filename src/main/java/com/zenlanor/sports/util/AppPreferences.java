@@ -23,10 +23,6 @@ public final class AppPreferences {
         return instance;
     }
 
-    public static AppPreferences get() {
-        return getInstance();
-    }
-
     /** The stored user id, or "" when none is stored. */
     public String getUserId() {
         return preferences.getString(KEY_USER_ID, "");
