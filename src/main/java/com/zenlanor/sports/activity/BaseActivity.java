@@ -18,15 +18,15 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         // The framework call runs first, before any analytics work.
         super.onResume();
-        Context _context = BaseActivity.this;
-        if (_context == null) {
+        Context context = BaseActivity.this;
+        if (context == null) {
             ar.d("unexpected null context in onResume");
         } else {
             com.umeng.analytics.d analytics = a.a();
             // Any Throwable from the analytics library is caught and logged, so tracking can never
             // crash the lifecycle callback.
             try {
-                if (_context == null) {
+                if (context == null) {
                     ar.d("unexpected null context in onResume");
                 } else {
                     if (com.umeng.analytics.a.e && analytics.b != null) {
@@ -48,11 +48,11 @@ public class BaseActivity extends AppCompatActivity {
     protected void onPause() {
         // The framework call runs first, before any analytics work.
         super.onPause();
-        Context _context = BaseActivity.this;
+        Context context = BaseActivity.this;
         com.umeng.analytics.d analytics = a.a();
         // As in onResume, analytics failures are caught so that pausing always completes.
         try {
-            if (_context == null) {
+            if (context == null) {
                 ar.d("unexpected null context in onPause");
             } else {
                 if (com.umeng.analytics.a.e && analytics.b != null) {

@@ -94,7 +94,6 @@ public class CountdownActivity extends BaseActivity implements ResultListener {
             int user = data.optInt("user", 0);
             int isText = data.optInt("is_text", 0);
             int isImage = data.optInt("is_image", 0);
-            data.optJSONObject("version");
 
             // user 0 always clears the stored login. The toast appears only if a user id was
             // actually stored.
