@@ -24,9 +24,9 @@ import com.zenlanor.sports.task.HttpIntentService;
 
 import java.util.function.BooleanSupplier;
 
-import org.joda.time.DateTime;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
